@@ -1,0 +1,19 @@
+package annotations;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * 参数标记
+ *
+ */
+
+@Documented
+@Retention(RetentionPolicy.RUNTIME)
+@Target( { ElementType.PARAMETER })
+public @interface ParamMarker {
+
+}

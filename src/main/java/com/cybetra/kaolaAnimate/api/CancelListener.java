@@ -1,0 +1,5 @@
+package com.cybetra.kaolaAnimate.api;
+
+public interface CancelListener {
+    void onCancel();
+}

@@ -1,0 +1,5 @@
+package com.cybetra.kaolaAnimate.api;
+
+public interface DataListener<T> {
+    void onData(T data);
+}

@@ -1,0 +1,65 @@
+package com.cybetra.kaolaAnimate.base;
+
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+
+import com.cybetra.kaolaAnimate.device.DeviceInfo;
+import com.cybetra.kaolaAnimate.entity.ObjBooks;
+
+public abstract class FrameActivity extends BaseActivity {
+    protected final String messageKey = "msg";
+    protected int pageType;
+    protected boolean initialized;
+
+    protected abstract void readIntent();
+    protected abstract void initData();
+    protected abstract void initViews();
+    protected abstract void initListeners();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        this.initialized = true;
+        this.pageType = 1;
+        this.readIntent();
+        this.initViews();
+        this.initListeners();
+        this.initData();
+    }
+
+    @Override
+    public void setContentView(int layoutId)
+    {
+        super.setContentView(layoutId);
+    }
+
+    /**
+     * 设置Toolbar为ActionBar，标题置空
+     * @param mActionbarToolbar
+     */
+    protected void setupToolbar(Toolbar mActionbarToolbar) {
+        this.setSupportActionBar(mActionbarToolbar);
+        this.g().a("");
+        this.g().a(false);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+    /**
+     * 更新标记
+     * @param book
+     * @param typeName
+     * @param shelfId
+     */
+    protected String setBookFlag(ObjBooks book, String typeName, String shelfId) {
+        return DeviceInfo.simHelper.setBookFlag(book, typeName, shelfId);
+    }
+
+    protected ObjBooks queryBook(ObjBooks object) {
+        return DeviceInfo.simHelper.queryBook(object);
+    }
+}
