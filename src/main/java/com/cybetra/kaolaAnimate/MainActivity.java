@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.cybetra.kaolaAnimate.activity.ResultCallback;
 import com.cybetra.kaolaAnimate.base.BaseFragment;
+import com.cybetra.kaolaAnimate.entity.MiguQryResult;
 import com.cybetra.kaolaAnimate.fragment.bookstack.BookStackFragment;
 import com.cybetra.kaolaAnimate.fragment.competitive.CompetitiveFragment;
 import com.cybetra.kaolaAnimate.fragment.mine.MineFragment;
@@ -32,6 +33,20 @@ import java.util.ArrayList;
 public class MainActivity extends FragmentActivity {
 
     private FragmentTabHost tabHost;
+
+    /** Sent when the member orders change; the member screen then shows the counts again. */
+    public static final String ACTION_ORDER_REFRESH = "com.cybetra.kaolaAnimate.ORDER_REFRESH";
+
+    /** The billing service's answer for this user: unpaid, with no orders, until it says otherwise. */
+    public static MiguQryResult miguQryResult = new MiguQryResult();
+
+    public static int getByCount() {
+        return miguQryResult.byTimes;
+    }
+
+    public static int getDbCount() {
+        return miguQryResult.dbTimes;
+    }
 
     /**
      * A non-null key becomes a boolean extra set to true, and a null key adds no extra.
@@ -93,13 +108,13 @@ public class MainActivity extends FragmentActivity {
     protected void onResume() {
         // Registered only while resumed, so fragment hide and show events animate the tab bar only
         // while this screen is in front.
-        BaseFragment.registerListener(visibilityListener);
+        BaseFragment.addListener(visibilityListener);
         super.onResume();
     }
 
     @Override
     protected void onPause() {
-        BaseFragment.unregisterListener(visibilityListener);
+        BaseFragment.removeListener(visibilityListener);
         super.onPause();
     }
 

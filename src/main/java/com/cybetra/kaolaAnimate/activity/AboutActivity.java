@@ -24,13 +24,13 @@ public class AboutActivity extends FrameActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         // Layout and view ids are looked up by resource name, so these names must match the layout
         // file exactly or the lookups fail.
         setContentView(getLayoutId("activity_about"));
 
         toolbar = (Toolbar) findViewById(getViewId("toolbar"));
-        initToolbar(toolbar);
+        setupToolbar(toolbar);
 
         backButton = (ImageView) findViewById(getViewId("iv_toolbar_back"));
         titleText = (TextView) findViewById(getViewId("tv_toolbar_title"));
@@ -39,7 +39,7 @@ public class AboutActivity extends FrameActivity {
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
         // Closes the screen. initView must run first, because backButton is only assigned there.
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -24,13 +24,13 @@ public class BookCategoryActivity extends FrameActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         // Ids are looked up by resource name, so renaming the layout or a view breaks these
         // lookups.
         setContentView(getLayoutId("activity_book_category"));
 
         toolbar = (Toolbar) findViewById(getViewId("toolbar"));
-        initToolbar(toolbar);
+        setupToolbar(toolbar);
 
         backButton = (ImageView) findViewById(getViewId("iv_toolbar_back"));
         titleText = (TextView) findViewById(getViewId("tv_toolbar_title"));
@@ -39,7 +39,7 @@ public class BookCategoryActivity extends FrameActivity {
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
         // Closes the screen. backButton is assigned in initView, so that has to run before this.
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -81,12 +81,12 @@ public class BookChildSubjectActivity extends FrameActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         setContentView(getLayoutId("activity_book_child_subject"));
 
         //初始化toolbar
         toolbar = (Toolbar) findViewById(getViewId("toolbar"));
-        initToolbar(toolbar);
+        setupToolbar(toolbar);
 
         //设置toolbar
         backButton = (ImageView) findViewById(getViewId("iv_toolbar_back"));
@@ -121,7 +121,7 @@ public class BookChildSubjectActivity extends FrameActivity {
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -142,7 +142,7 @@ public class BookChildSubjectActivity extends FrameActivity {
         BaseFragment.updateCachePath(panel, type);
 
         //当前没有网络连接，读取数据缓存并显示
-        if (!DeviceInfo.networkState.isConnected()) {
+        if (!DeviceInfo.apnSwitch.isNetworkConnected()) {
             // When offline, shows the last cached response for this subject if one exists, and
             // otherwise shows the network error.
             if (BaseFragment.readCache(BaseFragment.cachePath)) {
@@ -250,7 +250,7 @@ public class BookChildSubjectActivity extends FrameActivity {
                 protected void convert(ItemViewHolder helper, ObjBooks item, int position) {
                     // Reading progress comes from locally stored books. A book that was never
                     // opened shows chapter "0", for example "已读：0/24集".
-                    ObjBooks bookLocal = findLocalBook(item);
+                    ObjBooks bookLocal = queryBook(item);
 
                     String chapter = "0";
                     if (bookLocal == null) {
@@ -282,7 +282,7 @@ public class BookChildSubjectActivity extends FrameActivity {
             @Override
             public void onItemClick(View v, int position) {
                 //跳转到详情页面
-                if (!DeviceInfo.networkState.isConnected()) {
+                if (!DeviceInfo.apnSwitch.isNetworkConnected()) {
                     ToastWrapper.makeText(
                             BookChildSubjectActivity.this,
                             "还没有连接网络哦，请先连接网络再欣赏动漫",

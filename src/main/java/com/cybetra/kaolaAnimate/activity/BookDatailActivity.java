@@ -114,7 +114,7 @@ public class BookDatailActivity extends FrameActivity {
      * a reload after a change keeps earlier true values.
      */
     private void loadLocalRecord(){
-        localBook = queryLocalBook(book);
+        localBook = queryBook(book);
         if (localBook != null){
             hasLocalRecord = true;
             // Collected only when isFavorite is "1" (case is ignored). Any other value or null
@@ -163,11 +163,11 @@ public class BookDatailActivity extends FrameActivity {
         // about this first page, and catalogTab is selected by hand below.
         viewPager.setCurrentItem(1);
         catalogTab.setSelected(true);
-        viewPager.a(new PageChangeListener());
+        viewPager.addOnPageChangeListener(new PageChangeListener());
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         setContentView(getLayoutId("activity_animation_detail"));
         viewPager = (ViewPager) findViewById(getViewId("detail_viewPage"));
         backgroundLayout = (RelativeLayout)findViewById(getViewId("rl_detail_backgroud"));
@@ -237,7 +237,7 @@ public class BookDatailActivity extends FrameActivity {
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
         // Codes 0 to 7 select the branch in ActionClickListener. Codes 0 to 2 are also used
         // directly as pager positions.
         detailTab.setOnClickListener(new ActionClickListener(0));
@@ -385,7 +385,7 @@ public class BookDatailActivity extends FrameActivity {
                 case 3:
                     if (!isFastClick()){
                         if (isCollected){
-                            String ret = updateLocalBook(book,"isFavorite","cancel");
+                            String ret = setBookFlag(book,"isFavorite","cancel");
                             if (ret.equalsIgnoreCase("Success")){
                                 isCollected = false;
                                 collectionText.setText(BaseActivity.getStringId("detail_collection"));
@@ -398,7 +398,7 @@ public class BookDatailActivity extends FrameActivity {
                                 ToastWrapper.makeText(BookDatailActivity.this,"取消失败，请稍后再试",Toast.LENGTH_SHORT).show();
                             }
                         }else {
-                            String ret = updateLocalBook(book,"isFavorite","add");
+                            String ret = setBookFlag(book,"isFavorite","add");
                             if (ret.equalsIgnoreCase("Success")){
                                 collectionText.setText(BaseActivity.getStringId("detail_cancle_collection"));
                                 Intent intent = new Intent("COLLECTION_BOOK_SUCESS");

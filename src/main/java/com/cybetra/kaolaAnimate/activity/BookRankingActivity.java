@@ -72,7 +72,7 @@ public class BookRankingActivity extends FrameActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         setContentView(getLayoutId("activity_ranking"));
 
         toolbar = (Toolbar)findViewById(getViewId("toolbar"));
@@ -85,7 +85,7 @@ public class BookRankingActivity extends FrameActivity {
         layoutManager = new LinearLayoutManager(this,LinearLayoutManager.HORIZONTAL,false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.a(new LinearDividerDecoration(this,1));
+        recyclerView.addItemDecoration(new LinearDividerDecoration(this,1));
 
         //监听接收第一个工作完成
         firstDataReceiver = new FirstDataReceiver();
@@ -118,7 +118,7 @@ public class BookRankingActivity extends FrameActivity {
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -137,7 +137,7 @@ public class BookRankingActivity extends FrameActivity {
         // Must run first: readCache and writeCache both work on the static BaseFragment.cachePath
         // that this sets.
         BaseFragment.updateCachePath(cacheFlag,page);
-        if (!DeviceInfo.NetworkState.isConnected()){
+        if (!DeviceInfo.apnSwitch.isNetworkConnected()){
             if (BaseFragment.readCache(BaseFragment.cachePath)){
                 TypeList t = new Gson().fromJson(BaseFragment.cachedContent,TypeList.class);
                 // Cleared right after parsing, so stale content is not reused by the next read.

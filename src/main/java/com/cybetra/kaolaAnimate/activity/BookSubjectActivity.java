@@ -24,7 +24,7 @@ public class BookSubjectActivity extends FrameActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         setContentView(getLayoutId("activity_book_subject"));
 
         toolbar = (Toolbar)findViewById(getViewId("toolbar"));
@@ -36,7 +36,7 @@ public class BookSubjectActivity extends FrameActivity {
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
         // Back closes only this activity.
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override

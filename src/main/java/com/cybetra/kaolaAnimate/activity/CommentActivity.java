@@ -30,7 +30,7 @@ public class CommentActivity extends FrameActivity {
     private String commentId;
 
     @Override
-    protected void initArgs() {
+    protected void readIntent() {
         // getExtras() must not be null, so callers always have to pass a bundle. bookId falls back
         // to 0, and commentId stays null for a top-level comment.
         Intent intent = getIntent();
@@ -47,7 +47,7 @@ public class CommentActivity extends FrameActivity {
     protected void initViews() {
         setContentView(getLayoutId("activity_comment"));
         toolbar = (Toolbar) findViewById(getViewId("toolbar"));
-        setToolbar(toolbar);
+        setupToolbar(toolbar);
 
         backIcon = (ImageView) findViewById(getViewId("iv_toolbar_back"));
         titleView = (TextView) findViewById(getViewId("tv_toolbar_title"));

@@ -66,7 +66,7 @@ public class CommentReplyActivity extends FrameActivity {
     }
 
     @Override
-    protected void initArgs() {
+    protected void readIntent() {
         // The initViews method reads this comment, so initArgs must run before it.
         comment = getIntent().getExtras().getParcelable("commentContentInfo");
     }
@@ -130,7 +130,7 @@ public class CommentReplyActivity extends FrameActivity {
     protected void initViews() {
         setContentView(getLayoutId("activity_comment_reply"));
         toolbar = (Toolbar) findViewById(getViewId("toolbar"));
-        setToolbar(toolbar);
+        setupToolbar(toolbar);
 
         backIcon = (ImageView) findViewById(getViewId("iv_toolbar_back"));
         titleView = (TextView) findViewById(getViewId("tv_toolbar_title"));

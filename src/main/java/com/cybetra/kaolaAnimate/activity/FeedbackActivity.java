@@ -17,7 +17,7 @@ public class FeedbackActivity extends FrameActivity {
     private ImageView backIcon;
     private TextView titleView;
     @Override
-    protected void initArgs() {
+    protected void readIntent() {
 
     }
 
@@ -31,7 +31,7 @@ public class FeedbackActivity extends FrameActivity {
         setContentView(getLayoutId("activity_feedback"));
 
         toolbar = (Toolbar) findViewById(getViewId("toolbar"));
-        setToolbar(toolbar);
+        setupToolbar(toolbar);
 
         backIcon = (ImageView) findViewById(getViewId("iv_toolbar_back"));
         titleView = (TextView) findViewById(getViewId("tv_toolbar_title"));

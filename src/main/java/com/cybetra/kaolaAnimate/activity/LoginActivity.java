@@ -42,7 +42,7 @@ public class LoginActivity extends FrameActivity{
     }
 
     @Override
-    protected void initArgs() {
+    protected void readIntent() {
 
     }
 

@@ -22,8 +22,8 @@ import com.cybetra.kaolaAnimate.adapter.MemberGridAdapter;
 import com.cybetra.kaolaAnimate.base.FrameActivity;
 import com.cybetra.kaolaAnimate.downloadfile.DownloadIntent;
 import com.cybetra.kaolaAnimate.migu.MiguUrlBuilder;
-import com.cybetra.kaolaAnimate.util.PreferenceHelper;
-import com.cybetra.kaolaAnimate.util.ToastHelper;
+import com.cybetra.kaolaAnimate.util.PrefsHelper;
+import com.cybetra.kaolaAnimate.util.ToastWrapper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +35,8 @@ import java.util.List;
 public class MiGuMemberActivity extends FrameActivity {
     protected static String videoType = "video";
     protected static String quanquanType = "quanquan";
+    /** Where the two apps are downloaded from: a setting, like BookApi.BASE_URL. */
+    public static String DOWNLOAD_URL = "http://203.0.113.10:8080/miguexpand/";
     private Activity activity;
     private TextView quanyiView;
     private TextView orderCountView, dbCountView;
@@ -43,14 +45,14 @@ public class MiGuMemberActivity extends FrameActivity {
     private List<String> titles;
     private List<String> descriptions;
     private MiguUrlBuilder orderUrlBuilder;
-    PreferenceHelper preferenceStore;
+    PrefsHelper preferenceStore;
     private String phoneNumber;
     ScrollView scrollView;
 
     @Override
-    protected void initState() {
+    protected void readIntent() {
         activity = this;
-        preferenceStore = new PreferenceHelper(this);
+        preferenceStore = new PrefsHelper(this);
         IntentFilter filter = new IntentFilter(MainActivity.ACTION_ORDER_REFRESH);
         registerReceiver(refreshReceiver, filter);
     }
@@ -62,7 +64,7 @@ public class MiGuMemberActivity extends FrameActivity {
     }
 
     @Override
-    protected void initAdapter() {
+    protected void loadData() {
         titles = new ArrayList<String>();
         titles.add(getString(R.string.migu_member_01));
         titles.add(getString(R.string.migu_member_15));
@@ -104,7 +106,7 @@ public class MiGuMemberActivity extends FrameActivity {
 
                 @Override
                 public void onClick(View v) {
-                    String orderUrl = orderUrlBuilder.buildOrderUrl(String.valueOf(MainActivity.chargeConfig.byTimes), MainActivity.chargeConfig.regChargeCode);
+                    String orderUrl = orderUrlBuilder.buildOrderUrl(String.valueOf(MainActivity.miguQryResult.byTimes), MainActivity.miguQryResult.regChargeCode);
                     Intent intent = new Intent(MiGuMemberActivity.this,WebViewActivity.class);
                     intent.putExtra("websiteUrl",orderUrl);
                     startActivity(intent);
@@ -123,7 +125,7 @@ public class MiGuMemberActivity extends FrameActivity {
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListeners() {
         quanyiView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -182,13 +184,13 @@ public class MiGuMemberActivity extends FrameActivity {
                 String url = "";
                 if (videoType.equalsIgnoreCase(type)){
                     name = "miguVideo";
-                    url = "http://203.0.113.10:8080/miguexpand/MiguVideo.apk";
+                    url = DOWNLOAD_URL + "MiguVideo.apk";
                 }else{
                     name = "miguQuanquan";
-                    url = "http://203.0.113.10:8080/miguexpand/MiguApp.apk";
+                    url = DOWNLOAD_URL + "MiguApp.apk";
                 }
 
-                ToastHelper.makeText(MiGuMemberActivity.this, "开始下载", Toast.LENGTH_LONG).show();
+                ToastWrapper.makeText(MiGuMemberActivity.this, "开始下载", Toast.LENGTH_LONG).show();
                 Intent intent = new Intent(MiGuMemberActivity.this, DownloadIntent.class);
                 intent.putExtra("url", url);
                 intent.putExtra("apkName", name);

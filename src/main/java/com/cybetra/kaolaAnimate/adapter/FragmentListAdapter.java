@@ -2,12 +2,12 @@ package com.cybetra.kaolaAnimate.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class FragmentListAdapter extends o {
+public class FragmentListAdapter extends FragmentPagerAdapter {
 	List<Fragment> fragments = new ArrayList<Fragment>();
 
 	public FragmentListAdapter(FragmentManager manager, List<Fragment> fragments) {

@@ -72,11 +72,11 @@ public class BaseActivity extends AppCompatActivity
     }
 
     protected void replaceFragment(int id, Fragment fragment, String tag, boolean noBackStack) {
-        FragmentTransaction transaction = f().a();
-        transaction.b(id, fragment, tag);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(id, fragment, tag);
         if (!noBackStack)
-            transaction.a(tag);
-        transaction.b();
+            transaction.addToBackStack(tag);
+        transaction.commit();
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)

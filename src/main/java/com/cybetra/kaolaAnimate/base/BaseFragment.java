@@ -63,11 +63,11 @@ public abstract class BaseFragment extends Fragment {
     protected static DataListener versionCallback;
     protected boolean dataLoaded;
     protected boolean attached;
-    protected static HeaderFooterAdapter dataStore;
+    protected static HeaderFooterAdapter adapter;
     protected static RecyclerView recyclerView;
-    protected static FrameLayout emptyLayout;
+    protected static FrameLayout progressContainer;
     protected static ProgressBar progressBar;
-    protected static TextView statusText;
+    protected static TextView resultTextView;
     protected CustomGalleryView galleryView;
     protected ScrollScreenView scrollView;
 
@@ -80,7 +80,8 @@ public abstract class BaseFragment extends Fragment {
 
     protected View rootView;
     protected BookStore bookRepository;
-    protected List<ObjBooks> bookList;
+    protected List<ObjBooks> items;
+    protected DataListener responseCallback;
     protected List<Type> bookTypes;
     protected List<ObjBooks> favoriteBooks;
     protected boolean loadEnabled = true;
@@ -165,7 +166,7 @@ public abstract class BaseFragment extends Fragment {
                 activity.startActivity(intent);
             } else {
                 Toast.makeText(activity, "" + "下载" +
-                        BaseFragment.this.i().getString(R.string.app_name) + "新版本失败", Toast.LENGTH_LONG).show();
+                        BaseFragment.this.getResources().getString(R.string.app_name) + "新版本失败", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -241,9 +242,9 @@ public abstract class BaseFragment extends Fragment {
     protected abstract void initData();
 
     @Override
-    public void a(Context context) {
-        gestureDetector = new GestureDetector(h(), new GestureDetector.SimpleOnGestureListener() {
-            private float density = BaseFragment.this.i().getDisplayMetrics().density;
+    public void onAttach(Context context) {
+        gestureDetector = new GestureDetector(getActivity(), new GestureDetector.SimpleOnGestureListener() {
+            private float density = BaseFragment.this.getResources().getDisplayMetrics().density;
             private float previousDistance;
 
             @Override
@@ -274,33 +275,33 @@ public abstract class BaseFragment extends Fragment {
                 gestureDetector.onTouchEvent(event);
             }
         };
-        if (h() instanceof MainActivity) {
-            ((MainActivity)h()).addTouchListener(this.mainTouchListener);
+        if (getActivity() instanceof MainActivity) {
+            ((MainActivity)getActivity()).addTouchListener(this.mainTouchListener);
         }
-        super.a(context);
+        super.onAttach(context);
     }
 
     @Override
-    public void a(Bundle bundle) {
-        super.a(bundle);
-        activity = h();
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        activity = getActivity();
         this.attached = true;
         this.bookRepository = DeviceInfo.simHelper;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
     }
 
     @Override
-    public void d(Bundle savedState) {
-        super.d(savedState);
+    public void onActivityCreated(Bundle savedState) {
+        super.onActivityCreated(savedState);
         this.initData();
         this.loadData();
         this.setupViews();
@@ -328,23 +329,23 @@ public abstract class BaseFragment extends Fragment {
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void r() {
-        if (h() instanceof MainActivity) {
-            ((MainActivity)h()).removeTouchListener(this.mainTouchListener);
+    public void onDetach() {
+        if (getActivity() instanceof MainActivity) {
+            ((MainActivity)getActivity()).removeTouchListener(this.mainTouchListener);
         }
-        super.r();
+        super.onDetach();
     }
 
     public static void showNetworkError() {
-        emptyLayout.setVisibility(View.VISIBLE);
+        progressContainer.setVisibility(View.VISIBLE);
         progressBar.setVisibility(View.GONE);
-        statusText.setVisibility(View.VISIBLE);
-        statusText.setText("您没有连接网络，请先连接网络！");
+        resultTextView.setVisibility(View.VISIBLE);
+        resultTextView.setText("您没有连接网络，请先连接网络！");
         new AlertDialog.Builder(activity)
                 .setMessage("您没有打开网络连接，是否打开设置界面？")
                 .setPositiveButton("确定", dialogClickListener)
@@ -360,7 +361,7 @@ public abstract class BaseFragment extends Fragment {
             switch (which) {
                 case DialogInterface.BUTTON_POSITIVE:
                     dialog.dismiss();
-                    DeviceInfo.NetworkState.openSettings();
+                    DeviceInfo.apnSwitch.openWirelessSettings();
                     break;
                 case DialogInterface.BUTTON_NEGATIVE:
                     dialog.dismiss();
@@ -414,8 +415,8 @@ public abstract class BaseFragment extends Fragment {
 
     public static void showQueryError() {
         progressBar.setVisibility(View.GONE);
-        statusText.setVisibility(View.VISIBLE);
-        statusText.setText("对不起，查询结果出错，请稍后再试！");
+        resultTextView.setVisibility(View.VISIBLE);
+        resultTextView.setText("对不起，查询结果出错，请稍后再试！");
     }
 
     protected void recordBookEvent(ObjBooks book, String extra) {
@@ -442,7 +443,7 @@ public abstract class BaseFragment extends Fragment {
                 }
             }
         };
-        BookApi.getInstance().checkVersion(new ProgressSubscriber(versionCallback, h(), "", true),
+        BookApi.getInstance().checkVersion(new ProgressSubscriber(versionCallback, getActivity(), "", true),
                 pkg, verCode, "android", androidVer);
     }
 
@@ -464,10 +465,10 @@ public abstract class BaseFragment extends Fragment {
             }
         };
         if (upgradeMode == 2) {
-            showMessage(i().getString(R.string.app_name) + "有更新了",
+            showMessage(getResources().getString(R.string.app_name) + "有更新了",
                     versionDesc, "确定", upgradeCallback);
         } else {
-            showMessage(i().getString(R.string.app_name) + "有更新了",
+            showMessage(getResources().getString(R.string.app_name) + "有更新了",
                     versionDesc, "立即更新",  "下次再说", upgradeCallback);
         }
     }
@@ -475,7 +476,7 @@ public abstract class BaseFragment extends Fragment {
     public void downloadUpgrade(String url) {
         new UpgradeTask((MainActivity)activity).execute(new String[]{url});
 
-        ToastWrapper.makeText(activity, "开始下载" + i().getString(R.string.app_name) + "新版本", Toast.LENGTH_LONG).show();
+        ToastWrapper.makeText(activity, "开始下载" + getResources().getString(R.string.app_name) + "新版本", Toast.LENGTH_LONG).show();
     }
 
     private void updateDownloadProgress(int totalSize, int totalDownloaded)
@@ -502,13 +503,13 @@ public abstract class BaseFragment extends Fragment {
             notification.contentView = notificationViews;
             notification.icon = R.mipmap.kaola_icon;
             notification.flags |= Notification.FLAG_ONGOING_EVENT;
-            notification.tickerText = i().getString(R.string.app_name) + "更新";
-            notification.contentIntent = PendingIntent.getActivity(h(), 0,
-                    MainActivity.createIntent(h(), null).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED), 0);
+            notification.tickerText = getResources().getString(R.string.app_name) + "更新";
+            notification.contentIntent = PendingIntent.getActivity(getActivity(), 0,
+                    MainActivity.createIntent(getActivity(), null).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED), 0);
         }
         // 1 为 notification 的 id，设定后，多次操作将只显示一个最新的状态。
         if (notificationManager == null) {
-            notificationManager = (NotificationManager) h().getSystemService(Context.NOTIFICATION_SERVICE);
+            notificationManager = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
         }
         notificationManager.notify(1, notification);
     }
@@ -523,20 +524,20 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public void showMessage(String title, String message, String positiveText) {
-        MessageDialog dialog = new MessageDialog(h(), title, message, positiveText,
+        MessageDialog dialog = new MessageDialog(getActivity(), title, message, positiveText,
                 (String)null, true, (ConfirmCallback)null);
         dialog.show();
     }
 
     public void showMessage(String title, String message, String positiveText, ConfirmCallback callback) {
-        MessageDialog dialog = new MessageDialog(h(), title, message, positiveText,
+        MessageDialog dialog = new MessageDialog(getActivity(), title, message, positiveText,
                 (String)null, true, callback);
         dialog.show();
     }
 
     public void showMessage(String title, String message, String positiveText,
                             String negativeText, ConfirmCallback callback) {
-        MessageDialog dialog = new MessageDialog(h(), title, message,
+        MessageDialog dialog = new MessageDialog(getActivity(), title, message,
                 positiveText, negativeText, false, callback);
         dialog.show();
     }

@@ -11,10 +11,12 @@ public abstract class FrameActivity extends BaseActivity {
     protected int pageType;
     protected boolean initialized;
 
-    protected abstract void readIntent();
-    protected abstract void initData();
+    /** Steps a screen may leave out: reading its intent, preparing data, loading after the views. */
+    protected void readIntent() {}
+    protected void initData() {}
     protected abstract void initViews();
     protected abstract void initListeners();
+    protected void loadData() {}
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -23,9 +25,10 @@ public abstract class FrameActivity extends BaseActivity {
         this.initialized = true;
         this.pageType = 1;
         this.readIntent();
+        this.initData();
         this.initViews();
         this.initListeners();
-        this.initData();
+        this.loadData();
     }
 
     @Override
@@ -40,8 +43,8 @@ public abstract class FrameActivity extends BaseActivity {
      */
     protected void setupToolbar(Toolbar mActionbarToolbar) {
         this.setSupportActionBar(mActionbarToolbar);
-        this.g().a("");
-        this.g().a(false);
+        this.getSupportActionBar().setTitle("");
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
     }
 
     @Override

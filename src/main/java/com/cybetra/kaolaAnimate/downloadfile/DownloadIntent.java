@@ -14,12 +14,16 @@ import android.widget.Toast;
 import com.cybetra.kaolaAnimate.MainActivity;
 import com.cybetra.kaolaAnimate.R;
 import com.cybetra.kaolaAnimate.base.BaseFragment;
-import com.cybetra.kaolaAnimate.config.DownloadDirectory;
-import com.cybetra.kaolaAnimate.net.ApkDownloader;
+import com.cybetra.kaolaAnimate.device.StorageSettings;
+import com.cybetra.kaolaAnimate.net.HttpDownloader;
 
 import java.io.File;
+import java.io.IOException;
+import java.util.concurrent.Callable;
 
+import rx.Observable;
 import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
 
 public class DownloadIntent extends IntentService {
     private RemoteViews notificationView = null;
@@ -47,7 +51,7 @@ public class DownloadIntent extends IntentService {
     private void startDownload(String url , String apkName) {
         lastDownloaded = 0;
         percent = 0;
-        BaseFragment.DownloadListener2 listener = new BaseFragment.DownloadListener2() {
+        BaseFragment.DownloadListener listener = new BaseFragment.DownloadListener() {
             @Override
             public boolean isCancelled() {
                 return false;
@@ -72,16 +76,16 @@ public class DownloadIntent extends IntentService {
             }
 
             @Override
-            public void onFinish() {
+            public void onEnd() {
             }
 
             @Override
-            public void onStatus(int i, String s) {
+            public void onResult(int i, String s) {
                 updateProgressNotification(i, i, apkName);
             }
         };
 
-        String filePath = String.format("%s/"+ apkName +".apk", DownloadDirectory.path);
+        String filePath = String.format("%s/"+ apkName +".apk", StorageSettings.downloadDirPath);
         File file = new File(filePath);
         if (file.exists()) file.delete();
 
@@ -110,7 +114,16 @@ public class DownloadIntent extends IntentService {
         };
 
         //开始下载
-        new ApkDownloader().download(url, file, subscriber, listener);
+        // Runs on this service's worker thread; the subscriber hears the outcome on the main thread.
+        Observable.fromCallable(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                if (!HttpDownloader.downloadFile(url, filePath, false, 100 * 1024, listener)) {
+                    throw new IOException("下载失败：" + url);
+                }
+                return true;
+            }
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
     private void updateProgressNotification(long total, long downloaded, String apkName) {
@@ -150,7 +163,7 @@ public class DownloadIntent extends IntentService {
         notification.tickerText = apkName + "下载";
         notification.contentIntent = PendingIntent.getActivity(getApplication(),
                 0,
-                MainActivity.newIntent(getApplication(),null)
+                MainActivity.createIntent(getApplication(),null)
                         .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP|Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED),
                 0);
         if(notificationManager == null){

@@ -23,6 +23,12 @@ public class MiguQryResult implements Parcelable {
 	public List<MiguViewInfo> dbView;
 
 	/**
+	 * An answer with no orders: unpaid.
+	 */
+	public MiguQryResult() {
+	}
+
+	/**
 	 * Reads in write order, not declaration order: three strings, then byTimes, dbTimes, regState,
 	 * then four lists. Both methods must change together.
 	 */

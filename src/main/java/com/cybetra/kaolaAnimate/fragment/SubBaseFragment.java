@@ -72,8 +72,8 @@ public abstract class SubBaseFragment extends BaseFragment {
                 break;
             //网格布局
             case 1:
-                gridLayoutManager = new GridLayoutManager(h(), spanCount);
-                recyclerView.addItemDecoration(new GridDividerDecoration(h()));
+                gridLayoutManager = new GridLayoutManager(getActivity(), spanCount);
+                recyclerView.addItemDecoration(new GridDividerDecoration(getActivity()));
                 recyclerView.setLayoutManager(gridLayoutManager);
                 break;
         }
@@ -97,7 +97,7 @@ public abstract class SubBaseFragment extends BaseFragment {
         updateCachePath(panelId, pageSize);  //根据板块ID更新缓存路径
 
         //网络未连接，读取缓存
-        if (!DeviceInfo.apnSwitch.isConnected()) {
+        if (!DeviceInfo.apnSwitch.isNetworkConnected()) {
             boolean isCached = readCache(cachePath);
             if (isCached) {
                 //解析缓存文件
@@ -105,8 +105,8 @@ public abstract class SubBaseFragment extends BaseFragment {
                 if (type == 0 && !isGallery) {
                     showBookResult((ResultObj) gson.fromJson(cachedContent, resultClass));  //非轮播小说
                 } else if (type == 0 && isGallery) {
-                    books = ((ResultObj) gson.fromJson(cachedContent, resultClass)).books;
-                    galleryView.setOnlineList(books);   //轮播小说
+                    items = ((ResultObj) gson.fromJson(cachedContent, resultClass)).books;
+                    galleryView.setOnlineList(items);   //轮播小说
                 } else {
                     showTypeResult((TypeList) gson.fromJson(cachedContent, resultClass));  //分类小说
                 }
@@ -127,8 +127,8 @@ public abstract class SubBaseFragment extends BaseFragment {
                         writeCache(new Gson().toJson(resultObj));
 
                         if (isGallery) {         // 轮播小说
-                            books = resultObj.books;
-                            galleryView.setOnlineList(books);
+                            items = resultObj.books;
+                            galleryView.setOnlineList(items);
                         } else {
                             showBookResult(resultObj);
                         }
@@ -211,7 +211,7 @@ public abstract class SubBaseFragment extends BaseFragment {
 
                 // The detail screen is opened only when the device is online. Offline taps only
                 // show a toast, even though cached lists can be on screen.
-                if (!DeviceInfo.apnSwitch.isConnected()) {
+                if (!DeviceInfo.apnSwitch.isNetworkConnected()) {
                     ToastWrapper.makeText(activity, "还没有连接网络哦，请先连接网络再欣赏动漫",
                             Toast.LENGTH_SHORT).show();
                 } else {

@@ -1,7 +1,7 @@
 package com.cybetra.kaolaAnimate.view;
 
 import android.database.DataSetObserver;
-import android.support.v4.view.ad;
+import android.support.v4.view.PagerAdapter;
 
 public final class ObserverRegistrar {
 	/**
@@ -11,8 +11,8 @@ public final class ObserverRegistrar {
 
 	}
 
-	public static void registerObserver(ad pageAdapter,
+	public static void registerObserver(PagerAdapter pageAdapter,
 			NoOpDataSetObserver observer) {
-		pageAdapter.a(observer);
+		pageAdapter.registerDataSetObserver(observer);
 	}
 }

@@ -101,7 +101,7 @@ public class BookCategoryFragment extends SubBaseFragment {
             @Override
             public void onItemClick(View view, int position) {
 
-                if (!DeviceInfo.apnSwitch.isConnected()) {
+                if (!DeviceInfo.apnSwitch.isNetworkConnected()) {
                     ToastWrapper.makeText(activity, "还没有连接网络哦，请先连接网络再欣赏动漫",
                             Toast.LENGTH_SHORT).show();
                 } else {

@@ -105,14 +105,14 @@ public class BookCatalogFragment extends BaseFragment {
      * 2、销毁广播接收器
      */
     @Override
-    public void r() {
-        g().unregisterReceiver(readingReceiver);
-        super.e();
+    public void onDetach() {
+        getContext().unregisterReceiver(readingReceiver);
+        super.onDetach();
     }
 
     @Override
     protected void setupViews() {
-        layoutManager = new GridLayoutManager(g(), 5);
+        layoutManager = new GridLayoutManager(getContext(), 5);
         catalogRecycler.setLayoutManager(layoutManager);
         catalogRecycler.setItemAnimator(new DefaultItemAnimator());
 
@@ -120,7 +120,7 @@ public class BookCatalogFragment extends BaseFragment {
         updateStateView.setText(book.endingStatus);
         updateTimeView.setText(book.updateDate);
 
-        prefsHelper = new PrefsHelper(h());
+        prefsHelper = new PrefsHelper(getActivity());
         bookStore = DeviceInfo.simHelper;
     }
 
@@ -153,7 +153,7 @@ public class BookCatalogFragment extends BaseFragment {
             }
         };
         BookApi.getInstance().getBookInfo
-                (new ProgressSubscriber(sectionsCallback, g(), "", false), book.id);
+                (new ProgressSubscriber(sectionsCallback, getContext(), "", false), book.id);
     }
 
     /**
@@ -161,7 +161,7 @@ public class BookCatalogFragment extends BaseFragment {
      */
     private void showSections(final List<BookSection> sections) {
 
-        catalogAdapter = new HeaderFooterAdapter<BookSection>(g(),
+        catalogAdapter = new HeaderFooterAdapter<BookSection>(getContext(),
                 BaseActivity.getLayoutId("fragment_bookcatalog_griditemview"), sections, false) {
             @Override
             protected void convert(ItemViewHolder holder, BookSection section, int position) {
@@ -175,7 +175,7 @@ public class BookCatalogFragment extends BaseFragment {
             @Override
             public void onItemClick(View view, int position) {
 
-                ShowBookPicActivity.launch(g(), sections.get(position).id, -1, book);
+                ShowBookPicActivity.launch(getContext(), sections.get(position).id, -1, book);
             }
 
             @Override
@@ -199,7 +199,7 @@ public class BookCatalogFragment extends BaseFragment {
                 catalogToggleView.setText(BaseActivity.getStringId("itemView_catalog_up"));
                 reversed = false;
             }
-            catalogAdapter.c();
+            catalogAdapter.notifyDataSetChanged();
         }
     }
 
@@ -217,10 +217,10 @@ public class BookCatalogFragment extends BaseFragment {
 
             // 1、无进度或者 2、开始阅读整本小说：按章节序号打开章节
             if ((chapterIndex == 0 && chapterPage == 0) || intentAction.equalsIgnoreCase("START_READ_BOOK")) {
-                ShowBookPicActivity.launch(g(), sections.get(chapterIndex).id, -1, book);
+                ShowBookPicActivity.launch(getContext(), sections.get(chapterIndex).id, -1, book);
             } // 存在阅读进度，继续阅读
             else if (intentAction.equalsIgnoreCase("CONTINUE_READ_BOOK")) {
-                ShowBookPicActivity.launch(g(), chapterIndex, chapterPage, book);
+                ShowBookPicActivity.launch(getContext(), chapterIndex, chapterPage, book);
             }
         }
     }

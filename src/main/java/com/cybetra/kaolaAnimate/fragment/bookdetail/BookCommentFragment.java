@@ -87,9 +87,9 @@ public class BookCommentFragment extends BaseFragment {
      * 2、销毁广播接收器
      */
     @Override
-    public void r() {
-        h().unregisterReceiver(commentReceiver);
-        super.r();
+    public void onDetach() {
+        getActivity().unregisterReceiver(commentReceiver);
+        super.onDetach();
     }
 
     @Override
@@ -101,10 +101,10 @@ public class BookCommentFragment extends BaseFragment {
     protected void setupViews() {
 
         // 设置布局管理器
-        linearLayoutManager = new LinearLayoutManager(g());
+        linearLayoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.addItemDecoration(new LinearDividerDecoration(g(), 1));
+        recyclerView.addItemDecoration(new LinearDividerDecoration(getContext(), 1));
     }
 
     @Override
@@ -160,7 +160,7 @@ public class BookCommentFragment extends BaseFragment {
 
         // The adapter and the click handler share dataResult, so a tapped position maps to the
         // comment shown in that row.
-        adapter = new HeaderFooterAdapter<CommentContent>(g(),
+        adapter = new HeaderFooterAdapter<CommentContent>(getContext(),
                 BaseActivity.getLayoutId("fragment_book_comment_item"),
                 dataResult, false) {
             @Override

@@ -35,7 +35,7 @@ public class BookRankFragment extends SubBaseFragment {
 		// Once setupViews has cleared loadEnabled, later calls return the rootView already held
 		// and do not inflate again.
 		if(loadEnabled){
-			inflateLayout(inflater);
+			initView(inflater);
 		}
 		return rootView;
 	}
@@ -62,7 +62,7 @@ public class BookRankFragment extends SubBaseFragment {
 				progressBar.setVisibility(View.VISIBLE);
 				// Retry after a failed or empty result: hide the message, show progress, and
 				// repeat the same request that loadData makes.
-				requestData(category,rankType, ResultObj.class,0,false);	
+				loadData(category,rankType, ResultObj.class,0,false);	
 			}
 		});
 		
@@ -71,14 +71,14 @@ public class BookRankFragment extends SubBaseFragment {
 	@Override
 	protected void loadData() {
 		if(loadEnabled){
-			requestData(category,rankType, ResultObj.class,0,false);	
+			loadData(category,rankType, ResultObj.class,0,false);	
 		}
 	}
 	
 	@Override
 	protected void showItems(List<?> items) {
 		this.items = (List<ObjBooks>) items;
-		adapter = new HeaderFooterAdapter<ObjBooks>(h(),BaseActivity.getLayoutId("fragment_history_itemview"), this.items,false) {
+		adapter = new HeaderFooterAdapter<ObjBooks>(getActivity(),BaseActivity.getLayoutId("fragment_history_itemview"), this.items,false) {
 			
 			@Override
 			protected void convert(ItemViewHolder holder,ObjBooks mData, int position) {

@@ -57,7 +57,7 @@ public class BookStackFragment extends BaseFragment {
 		receiver = new MyReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("dismiss_checkbox_main");
-		// Registered on the attaching context; the matching unregister is in r() below.
+		// Registered on the attaching context; the matching unregister is in onDetach() below.
 		context.registerReceiver(receiver, filter);
 		super.onAttach(context);
 	}
@@ -79,13 +79,13 @@ public class BookStackFragment extends BaseFragment {
 		// TabClickListener and PageChangeListener both switch on these positions.
 		fragments.add(historyFragment);
 		//fragment适配器
-		pagerAdapter = new FragmentListAdapter(k(),fragments);
+		pagerAdapter = new FragmentListAdapter(getChildFragmentManager(),fragments);
 		//设置适配器
 		viewPager.setAdapter(pagerAdapter);
 		viewPager.setCurrentItem(0);
 		collectionTab.setSelected(true);
 		//页面滚动监听
-		viewPager.a(new PageChangeListener());
+		viewPager.addOnPageChangeListener(new PageChangeListener());
 	}
 
 	@Override
@@ -145,19 +145,19 @@ public class BookStackFragment extends BaseFragment {
 						managerButton.setImageResource(BaseActivity.getDrawableId("custom_cancel"));
 						if(currentItem == 0){
 							Intent intent = new Intent("show_checkbox_collection");
-							h().sendBroadcast(intent);
+							getActivity().sendBroadcast(intent);
 						}else if(currentItem == 1){
 							Intent intent = new Intent("show_checkbox_history");
-							h().sendBroadcast(intent);
+							getActivity().sendBroadcast(intent);
 						}
 					}else{
 						managing = false;
 						if(currentItem==0){
 							Intent intent = new Intent("dismiss_checkbox_collection");
-							h().sendBroadcast(intent);
+							getActivity().sendBroadcast(intent);
 						}else if(currentItem == 1){
 							Intent intent = new Intent("dismiss_checkbox_history");
-							h().sendBroadcast(intent);
+							getActivity().sendBroadcast(intent);
 						}
 					}
 							break;
@@ -171,10 +171,10 @@ public class BookStackFragment extends BaseFragment {
 	/**
 	 * 页面滚动监听器
 	 */
-	private class PageChangeListener implements ViewPager.e{
+	private class PageChangeListener implements ViewPager.OnPageChangeListener{
 
 		@Override
-		public void a(int position, float offset, int offsetPixels) {
+		public void onPageScrolled(int position, float offset, int offsetPixels) {
 			
 		}
 
@@ -182,7 +182,7 @@ public class BookStackFragment extends BaseFragment {
 		 * Selecting a page highlights its tab and tells the other page to leave select mode.
 		 */
 		@Override
-		public void a(int position) {
+		public void onPageSelected(int position) {
 			Intent intent=null;
 			switch (position) {
 			case 0:
@@ -199,12 +199,12 @@ public class BookStackFragment extends BaseFragment {
 			default:
 				break;
 			}
-			h().sendBroadcast(intent);
+			getActivity().sendBroadcast(intent);
 			managerButton.setImageResource(BaseActivity.getDrawableId("fragment_magager"));
 		}
 
 		@Override
-		public void b(int state) {
+		public void onPageScrollStateChanged(int state) {
 			
 		}
 		
@@ -214,9 +214,9 @@ public class BookStackFragment extends BaseFragment {
 	 * Pairs with the registration in onAttach.
 	 */
 	@Override
-	public void r() {
+	public void onDetach() {
 		//注销广播接收器
-		g().unregisterReceiver(receiver);
-		super.r();
+		getContext().unregisterReceiver(receiver);
+		super.onDetach();
 	}
 }

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.q;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -99,9 +99,9 @@ private List<Boolean> checkedStates = new ArrayList<>();
 		//如果布局加载开关可用
 		if(loadEnabled){
 			// Three books per row.
-			layoutManager = new GridLayoutManager(g(),3);
+			layoutManager = new GridLayoutManager(getContext(),3);
 			recyclerView2.setLayoutManager(layoutManager);
-			recyclerView2.setItemAnimator(new q());
+			recyclerView2.setItemAnimator(new DefaultItemAnimator());
 
 			//布局加载一次就好
 			loadEnabled = false;
@@ -118,7 +118,7 @@ private List<Boolean> checkedStates = new ArrayList<>();
 				// When not logged in, only a toast is shown. Otherwise the message is hidden and
 				// the list is reloaded.
 				if(loggedIn != true)
-					Toast.makeText(g(), "转移到登录界面", Toast.LENGTH_SHORT).show();
+					Toast.makeText(getContext(), "转移到登录界面", Toast.LENGTH_SHORT).show();
 				else{
 					emptyText.setVisibility(View.GONE);
 					progressBar2.setVisibility(View.VISIBLE);
@@ -134,7 +134,7 @@ private List<Boolean> checkedStates = new ArrayList<>();
 	 */
 	private void refreshBooks(){
 		//从本地取收藏的书籍,如果空,就显示没有收藏,否则显示书籍列表.
-		books = bookRepository.queryBooks("isFavorite");
+		books = bookRepository.queryBooksByFlag("isFavorite");
 		if(books.size()==0){
 			resultLayout.setVisibility(View.VISIBLE);
 			recyclerView2.setVisibility(View.GONE);
@@ -171,7 +171,7 @@ private List<Boolean> checkedStates = new ArrayList<>();
 		this.books = list;
 		// selectMode and checkedStates are read at bind time, so a rebind picks up changes to them
 		// without a new adapter.
-		adapter = new HeaderFooterAdapter<ObjBooks>(h(),BaseActivity.getLayoutId("fragment_collection_itemview"), books,isReading) {
+		adapter = new HeaderFooterAdapter<ObjBooks>(getActivity(),BaseActivity.getLayoutId("fragment_collection_itemview"), books,isReading) {
 			
 			@Override
 			protected void convert(ItemViewHolder holder,
@@ -228,14 +228,14 @@ private List<Boolean> checkedStates = new ArrayList<>();
 				// Shows the action bar. Rows pick up selectMode when they are rebound.
 				chooseBar.setVisibility(View.VISIBLE);
 				selectMode = true;
-				adapter.c();
+				adapter.notifyDataSetChanged();
 			}else if(action.equalsIgnoreCase("dismiss_checkbox_collection")){
 				chooseBar.setVisibility(View.GONE);
 				selectMode = false;
 				// Leaving select mode also tells the host page to reset its manager icon.
 				Intent actionIntent = new Intent("dismiss_checkbox_main");
-				h().sendBroadcast(actionIntent);
-				adapter.c();
+				getActivity().sendBroadcast(actionIntent);
+				adapter.notifyDataSetChanged();
 				}else if(action.equalsIgnoreCase("COLLECTION_BOOK_SUCESS")
 					||action.equalsIgnoreCase("CANCEL_COLLECTION_BOOK")
 					||action.equalsIgnoreCase("UPDATE_CHAPTER_INFO_SUCCESS")){
@@ -247,18 +247,18 @@ private List<Boolean> checkedStates = new ArrayList<>();
 	}
 	
 	@Override
-	public void q() {
+	public void onDestroyView() {
 		// Select mode is cleared, so the next bind hides the checkboxes.
 		selectMode = false;
-		super.q();
+		super.onDestroyView();
 	}
 	
 	@Override
-	public void r() {
+	public void onDetach() {
 		// Pairs with the registration in onAttach.
-		super.r();
+		super.onDetach();
 		//注销广播接收器
-		g().unregisterReceiver(receiver);
+		getContext().unregisterReceiver(receiver);
 	}
 
 	private class CheckedChangeListener implements CompoundButton.OnCheckedChangeListener{
@@ -320,7 +320,7 @@ private List<Boolean> checkedStates = new ArrayList<>();
 			selectAllText.setText("反选");
 			allSelected = true;
 		}
-		adapter.c();
+		adapter.notifyDataSetChanged();
 	}
 	/**
 	 * 删除选中的书籍
@@ -339,13 +339,13 @@ private List<Boolean> checkedStates = new ArrayList<>();
 		// If the last book was deleted, the empty message replaces the list.
 		if(books.size()==0){
 			Intent intent = new Intent("dismiss_checkbox");
-			h().sendBroadcast(intent);
+			getActivity().sendBroadcast(intent);
 			resultLayout.setVisibility(View.VISIBLE);
 			emptyText.setVisibility(View.VISIBLE);
 			progressBar2.setVisibility(View.GONE);
 			emptyText.setText("您还没收藏东西哦，赶快去收藏吧。");
 		}
-		adapter.c();
+		adapter.notifyDataSetChanged();
 	}
 	
 }

@@ -3,7 +3,7 @@ package com.cybetra.kaolaAnimate.fragment.bookstack;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.q;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,33 +48,33 @@ public class MyDownloadFragment extends MyCollectionFragment {
 	}
 	@Override
 	protected void setupViews() {
-		layoutManager2 = new LinearLayoutManager(h());
+		layoutManager2 = new LinearLayoutManager(getActivity());
 		recyclerView3.setLayoutManager(layoutManager2);
-		recyclerView3.setItemAnimator(new q());
+		recyclerView3.setItemAnimator(new DefaultItemAnimator());
 		// 设置分割线
-		recyclerView3.a(new LinearDividerDecoration(h(),1));
+		recyclerView3.addItemDecoration(new LinearDividerDecoration(getActivity(),1));
 	}
 
 	@Override
 	protected void setupListeners() {
 		//滚动监听
-		recyclerView3.a(new RecyclerView.k() {
+		recyclerView3.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			
 			@Override
-			public void a(RecyclerView recyclerView, int newState) {
-				super.a(recyclerView, newState);
+			public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+				super.onScrollStateChanged(recyclerView, newState);
 				//判断是否处于停止状态并且显示最后一个条目
 				if(newState == 0
-						&& lastVisible+1==adapter2.a()){
+						&& lastVisible+1==adapter2.getItemCount()){
 					adapter2.setupLayout(1);
 				}
 			}
 			
 			@Override
-			public void a(RecyclerView recyclerView, int dx, int dy) {
-				super.a(recyclerView, dx, dy);
+			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+				super.onScrolled(recyclerView, dx, dy);
 				//获取最后显示的条目
-				lastVisible = layoutManager2.n();
+				lastVisible = layoutManager2.findLastVisibleItemPosition();
 			}
 		});
 		// Retry: hide the message, show progress, then reload.

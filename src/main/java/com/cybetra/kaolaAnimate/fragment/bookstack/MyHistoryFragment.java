@@ -55,8 +55,8 @@ public class MyHistoryFragment extends BaseFragment {
     private MyHistoryReceiver historyReceiver;
 
     /**
-     * The receiver is registered here, before super.onAttach, and unregistered in r(). Each attach
-     * must be matched by one r() call or the registration is left behind.
+     * The receiver is registered here, before super.onAttach, and unregistered in onDetach(). Each attach
+     * must be matched by one onDetach() call or the registration is left behind.
      */
     @Override
     public void onAttach(Context activity) {
@@ -101,10 +101,10 @@ public class MyHistoryFragment extends BaseFragment {
     protected void setupViews() {
         if (loadEnabled) {
             //设置布局管理器,默认RecyclerView.VERTICAL = 1
-            layoutManager = new LinearLayoutManager(h());
+            layoutManager = new LinearLayoutManager(getActivity());
             recyclerView4.setLayoutManager(layoutManager);
             recyclerView4.setItemAnimator(new DefaultItemAnimator());
-            recyclerView4.a(new LinearDividerDecoration(h(), LinearLayoutManager.VERTICAL));
+            recyclerView4.addItemDecoration(new LinearDividerDecoration(getActivity(), LinearLayoutManager.VERTICAL));
             // Cleared so that view setup and the first load in loadData happen once per fragment.
             loadEnabled = false;
         }
@@ -131,7 +131,7 @@ public class MyHistoryFragment extends BaseFragment {
      * leaves the overlay showing the message instead of the list.
      */
     private void loadHistory() {
-        historyBooks = bookRepository.queryBooks("isHistory");
+        historyBooks = bookRepository.queryBooksByFlag("isHistory");
         if (historyBooks.size() == 0) {
             progressBar4.setVisibility(View.GONE);
             resultText.setVisibility(View.VISIBLE);
@@ -151,7 +151,7 @@ public class MyHistoryFragment extends BaseFragment {
 
     private void setupAdapter(List<ObjBooks> booksHistory, boolean showSelector) {
         historyBooks = booksHistory;
-        adapter = new HeaderFooterAdapter<ObjBooks>(h(), BaseActivity.getLayoutId("fragment_history_itemview"), historyBooks, showSelector) {
+        adapter = new HeaderFooterAdapter<ObjBooks>(getActivity(), BaseActivity.getLayoutId("fragment_history_itemview"), historyBooks, showSelector) {
 
             @Override
             protected void convert(ItemViewHolder holder, final ObjBooks book, int position) {
@@ -165,7 +165,7 @@ public class MyHistoryFragment extends BaseFragment {
                     public void onClick(View v) {
                         // readedChapter and readedChapterPage must hold decimal integers, or
                         // parseInt throws NumberFormatException.
-                        ShowBookPicActivity.launch(g(), Integer.parseInt(book.readedChapter), Integer.parseInt(book.readedChapterPage), book);
+                        ShowBookPicActivity.launch(getContext(), Integer.parseInt(book.readedChapter), Integer.parseInt(book.readedChapterPage), book);
                     }
                 });
                 // In select mode the checkbox shows and writes the flag at this position.
@@ -204,15 +204,15 @@ public class MyHistoryFragment extends BaseFragment {
     }
 
     @Override
-    public void q() {
+    public void onDestroyView() {
         selectMode = false;
-        super.q();
+        super.onDestroyView();
     }
 
     @Override
-    public void r() {
-        super.r();
-        g().unregisterReceiver(historyReceiver);
+    public void onDetach() {
+        super.onDetach();
+        getContext().unregisterReceiver(historyReceiver);
     }
 
     /**
@@ -252,7 +252,7 @@ public class MyHistoryFragment extends BaseFragment {
             selectAllText.setText("反选");
             allSelected = true;
         }
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -276,13 +276,13 @@ public class MyHistoryFragment extends BaseFragment {
         // message.
         if (historyBooks.size() == 0) {
             Intent intent = new Intent("dismiss_checkbox");
-            h().sendBroadcast(intent);
+            getActivity().sendBroadcast(intent);
             progressResult.setVisibility(View.VISIBLE);
             resultText.setVisibility(View.VISIBLE);
             progressBar4.setVisibility(View.GONE);
             resultText.setText("您还没浏览任何作品哦，赶快去看看吧。");
         }
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -323,13 +323,13 @@ public class MyHistoryFragment extends BaseFragment {
             if (action.equalsIgnoreCase("show_checkbox_history")) {
                 selectLayout.setVisibility(View.VISIBLE);
                 selectMode = true;
-                adapter.c();
+                adapter.notifyDataSetChanged();
             } else if (action.equalsIgnoreCase("dismiss_checkbox_history")) {
                 selectLayout.setVisibility(View.GONE);
                 selectMode = false;
                 Intent intent2 = new Intent("dismiss_checkbox_main");
-                h().sendBroadcast(intent2);
-                adapter.c();
+                getActivity().sendBroadcast(intent2);
+                adapter.notifyDataSetChanged();
             } else if (action.equalsIgnoreCase("HISTORY_BOOK_SUCCESS") || action.equalsIgnoreCase("UPDATE_CHAPTER_INFO_SUCCESS")) {
                 loadHistory();
             }

@@ -31,9 +31,9 @@ public class BookSubjectFragment extends SubBaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflates only while loadEnabled is set. Later calls return the initView already built.
         if (loadEnabled) {
-            inflateView(inflater);
+            initView(inflater);
         }
-        return initView;
+        return rootView;
     }
 
     @Override
@@ -90,7 +90,7 @@ public class BookSubjectFragment extends SubBaseFragment {
             @Override
             public void onItemClick(View view, int position) {
                 // With no network only a toast is shown, and no activity is started.
-                if (!DeviceInfo.apnSwitch.isConnected()) {
+                if (!DeviceInfo.apnSwitch.isNetworkConnected()) {
                     ToastWrapper.makeText(activity, "还没有连接网络哦，请先连接网络再欣赏动漫", Toast.LENGTH_SHORT).show();
                 } else {
                     Bundle extra = new Bundle();

@@ -54,7 +54,7 @@ public class CompetitiveFragment extends SubBaseFragment{
     public void onAttach(Context context){
         // The detector must exist before the touch listener is registered, because the listener
         // forwards every activity touch event to it.
-        gestureDetector4 = new GestureDetectorCompat(h(), new FlingGestureListener());
+        gestureDetector4 = new GestureDetectorCompat(getActivity(), new FlingGestureListener());
 
         // Touch events of the activity are passed on to the gesture detector
         touchListener = new MainActivity.TouchListener(){
@@ -64,7 +64,7 @@ public class CompetitiveFragment extends SubBaseFragment{
             }
         };
 
-        ((MainActivity) h()).addTouchListener(touchListener);
+        ((MainActivity) getActivity()).addTouchListener(touchListener);
         super.onAttach(context);
     }
 
@@ -140,7 +140,7 @@ public class CompetitiveFragment extends SubBaseFragment{
      */
     private void initHeader() {
         if (headerView == null) {
-            headerView = h().getLayoutInflater().inflate(BaseActivity.getLayoutId("fragment_competitive_header_gallery"), null);
+            headerView = getActivity().getLayoutInflater().inflate(BaseActivity.getLayoutId("fragment_competitive_header_gallery"), null);
 
             galleryView = (CustomGalleryView) headerView.findViewById(BaseActivity.getViewId("galleryView"));
 
@@ -148,7 +148,7 @@ public class CompetitiveFragment extends SubBaseFragment{
             headerView.findViewById(BaseActivity.getViewId("iv_header_rank")).setOnClickListener(new HeaderClickListener());
             headerView.findViewById(BaseActivity.getViewId("iv_header_subject")).setOnClickListener(new HeaderClickListener());
 
-            int width = h().getResources().getDisplayMetrics().widthPixels;
+            int width = getActivity().getResources().getDisplayMetrics().widthPixels;
             // The gallery keeps a 1.8:1 aspect ratio; a 1080 px wide screen gives a height of 600
             // px.
             int height = (int) (width / 1.8);
@@ -162,7 +162,7 @@ public class CompetitiveFragment extends SubBaseFragment{
                     // does not also open a book.
                     if (dataLoaded) {
                         Bundle bundle = new Bundle();
-                        bundle.putParcelable("book", (Parcelable) books.get(position));
+                        bundle.putParcelable("book", (Parcelable) items.get(position));
                         startActivity(BookDatailActivity.class, bundle);
                     }
                 }
@@ -200,9 +200,9 @@ public class CompetitiveFragment extends SubBaseFragment{
      * fragment's detector.
      */
     @Override
-    public void r(){
-        ((MainActivity) h()).removeTouchListener(touchListener);
-        super.r();
+    public void onDetach(){
+        ((MainActivity) getActivity()).removeTouchListener(touchListener);
+        super.onDetach();
     }
 
     VelocityTracker velocityTracker;
@@ -233,11 +233,11 @@ public class CompetitiveFragment extends SubBaseFragment{
             int absX = (int) (e1.getX() - e2.getX());
 
             if (absX < -100 && scrollView.getCurrentScreen() >= 0) {
-                scrollView.scrollToPreviousScreen(scrollView.getCurrentScreen());
+                scrollView.scrollToScreenBefore(scrollView.getCurrentScreen());
             } else if (absX > 100 && scrollView.getCurrentScreen() <= scrollView.getChildCount()) {
-                scrollView.scrollToNextScreen(scrollView.getCurrentScreen());
+                scrollView.scrollToScreenAfter(scrollView.getCurrentScreen());
             } else
-                scrollView.scrollToCurrentScreen();
+                scrollView.snapToNearestScreen();
             // Auto scrolling was stopped for the manual move and restarts with 3000 after every
             // header fling.
             scrollView.startAutoScroll(3000);

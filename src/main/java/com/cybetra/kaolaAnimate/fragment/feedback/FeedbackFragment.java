@@ -61,8 +61,8 @@ public class FeedbackFragment extends BaseFragment{
                             // thanks the user. Any other result leaves the form filled for another
                             // try.
                             if (result.resultDesc.equalsIgnoreCase("success")){
-                                h().finish();
-                                ToastWrapper.makeText(g(), "感谢您的建议，我们会及时根据您的建议作出调整。", Toast.LENGTH_SHORT).show();
+                                getActivity().finish();
+                                ToastWrapper.makeText(getContext(), "感谢您的建议，我们会及时根据您的建议作出调整。", Toast.LENGTH_SHORT).show();
                             }
                         }
                     };
@@ -71,7 +71,7 @@ public class FeedbackFragment extends BaseFragment{
                     BookApi.getInstance().submitSuggestion(new ProgressSubscriber(versionCallback, activity,
                             getString(BaseActivity.getStringId("comment_loading")), true), content, contact);
                 }else{
-                    ToastWrapper.makeText(g(), "建议内容或是联系方式不能为空！", Toast.LENGTH_SHORT).show();
+                    ToastWrapper.makeText(getContext(), "建议内容或是联系方式不能为空！", Toast.LENGTH_SHORT).show();
                 }
             }
         });

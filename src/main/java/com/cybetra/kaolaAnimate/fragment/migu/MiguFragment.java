@@ -9,7 +9,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.DownloadListener;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -22,8 +21,8 @@ import com.cybetra.kaolaAnimate.R;
 import com.cybetra.kaolaAnimate.activity.LoginActivity;
 import com.cybetra.kaolaAnimate.base.BaseFragment;
 import com.cybetra.kaolaAnimate.entity.MiguQryResult;
-import com.cybetra.kaolaAnimate.helper.MiguUrlBuilder;
-import com.cybetra.kaolaAnimate.util.PreferenceHelper;
+import com.cybetra.kaolaAnimate.migu.MiguUrlBuilder;
+import com.cybetra.kaolaAnimate.util.PrefsHelper;
 
 /**
  * 登录后在WebView中展示咪咕页面。
@@ -32,20 +31,20 @@ public class MiguFragment extends BaseFragment {
 	private WebView webView;
 	private String miguUrl;
 	private String phoneNumber;
-	private PreferenceHelper preferences;
+	private PrefsHelper preferences;
 	private TextView loginTipView;
 	private MiguUrlBuilder urlBuilder;
 	private MiguQryResult queryResult;
 
 	@Override
-	protected void onInitData() {
+	protected void initData() {
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflateView(inflater, R.layout.fragment_migu);
 
-		preferences = new PreferenceHelper(h());
+		preferences = new PrefsHelper(getActivity());
 		phoneNumber = preferences.getString("loginPhoneNumber", "");
 
 		loginTipView = (TextView)view.findViewById(R.id.tv_isLogin);
@@ -72,9 +71,9 @@ public class MiguFragment extends BaseFragment {
 					loadMiguPage();
 				}
 				else {  //登陆实现
-					Toast.makeText(h(), "请先登录。", Toast.LENGTH_SHORT).show();
-					Intent intent = new Intent(g(), LoginActivity.class);
-					a(intent);
+					Toast.makeText(getActivity(), "请先登录。", Toast.LENGTH_SHORT).show();
+					Intent intent = new Intent(getContext(), LoginActivity.class);
+					startActivity(intent);
 				}
 			}
 		}
@@ -85,7 +84,7 @@ public class MiguFragment extends BaseFragment {
 	 * true. byTimes goes into the URL as decimal text, e.g. 3 becomes "3".
 	 */
 	private void loadMiguPage() {
-		urlBuilder = new MiguUrlBuilder(h(), phoneNumber);
+		urlBuilder = new MiguUrlBuilder(getActivity(), phoneNumber);
 		miguUrl = urlBuilder.buildUrl(String.valueOf(queryResult.byTimes), queryResult.regChargeCode);
 
 		webView.getSettings().setJavaScriptEnabled(true);
@@ -94,12 +93,12 @@ public class MiguFragment extends BaseFragment {
 		webView.setWebChromeClient(new ProgressWebChromeClient());
 
 		//下载链接交给系统处理
-		webView.setDownloadListener(new DownloadListener() {
+		webView.setDownloadListener(new android.webkit.DownloadListener() {
 			@Override
 			public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
 				Uri uri = Uri.parse(url);
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-				a(intent);
+				startActivity(intent);
 			}
 		});
 		webView.loadUrl(miguUrl);
@@ -138,15 +137,24 @@ public class MiguFragment extends BaseFragment {
 	}
 
 	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
-	@Override
 	protected void onFragmentVisible() {
 	}
 
-	@Override
 	protected void onFragmentInvisible() {
 	}
 
-	@Override
 	protected void onReleaseData() {
+	}
+
+	@Override
+	protected void setupViews() {
+	}
+
+	@Override
+	protected void setupListeners() {
+	}
+
+	@Override
+	protected void loadData() {
 	}
 }

@@ -21,7 +21,7 @@ import com.cybetra.kaolaAnimate.R;
 import com.cybetra.kaolaAnimate.activity.AboutActivity;
 import com.cybetra.kaolaAnimate.activity.FeedbackActivity;
 import com.cybetra.kaolaAnimate.activity.LoginActivity;
-import com.cybetra.kaolaAnimate.activity.MemberActivity;
+import com.cybetra.kaolaAnimate.activity.MiGuMemberActivity;
 import com.cybetra.kaolaAnimate.base.BaseActivity;
 import com.cybetra.kaolaAnimate.base.BaseFragment;
 import com.cybetra.kaolaAnimate.util.LoadingAsyncTask;
@@ -53,22 +53,22 @@ public class MineFragment extends BaseFragment {
         public void onClick(View view) {
             switch (view.getId()) {
                 case R.id.iv_mine_header:
-                    startActivity(new Intent(g(), LoginActivity.class));
+                    startActivity(new Intent(getContext(), LoginActivity.class));
                     break;
                 case R.id.tv_mine_order:
                     // The member screen needs the stored isLogin flag. If the flag is absent it
                     // counts as false and only a toast is shown.
                     Boolean isLogin = Boolean.valueOf(prefs.getBoolean("isLogin", false));
                     if (isLogin)
-                        startActivity(new Intent(g(), MemberActivity.class));
+                        startActivity(new Intent(getContext(), MiGuMemberActivity.class));
                     else
-                        Toast.makeText(h(), "请先登录。", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "请先登录。", Toast.LENGTH_SHORT).show();
                     break;
                 case R.id.tv_mine_recommend:
                     shareApp();
                     break;
                 case R.id.tv_mine_suggest:
-                    startActivity(new Intent(g(), FeedbackActivity.class));
+                    startActivity(new Intent(getContext(), FeedbackActivity.class));
                     break;
                 case R.id.tv_mine_cleanCache:
                     confirmClearCache();
@@ -77,7 +77,7 @@ public class MineFragment extends BaseFragment {
                     checkUpgrade();
                     break;
                 case R.id.tv_mine_about_us:
-                    startActivity(new Intent(g(), AboutActivity.class));
+                    startActivity(new Intent(getContext(), AboutActivity.class));
                     break;
             }
         }
@@ -120,7 +120,7 @@ public class MineFragment extends BaseFragment {
     protected void setupViews() {
         // prefs is created here and read by the order click, so setupViews must run before the
         // menu is used.
-        prefs = new PrefsHelper(h());
+        prefs = new PrefsHelper(getActivity());
         String loginNumber = prefs.getString("loginPhoneNumber", null);
         // The phone number is shown only if one was stored. Otherwise the layout's own text stays.
         if (phoneView != null && loginNumber != null)
@@ -137,7 +137,7 @@ public class MineFragment extends BaseFragment {
 
     private void confirmClearCache() {
         // The cache is cleared only after confirmation; cancel does nothing.
-        showConfirmDialog(getString(R.string.menu_clear_cache),
+        showMessage(getString(R.string.menu_clear_cache),
                 getString(R.string.clear_cache_confirmed),
                 getString(R.string.clear_cache_confirm),
                 getString(R.string.clear_cache_cancel),
@@ -153,7 +153,7 @@ public class MineFragment extends BaseFragment {
     }
 
     private void clearCache() {
-        new ClearCacheTask(h()).execute();
+        new ClearCacheTask(getActivity()).execute();
     }
 
     private class ClearCacheTask extends LoadingAsyncTask<Void, Boolean> {
@@ -196,20 +196,20 @@ public class MineFragment extends BaseFragment {
      * hidden.
      */
     public void shareApp(){
-        AlertDialog.Builder builder = new AlertDialog.Builder(h());
-        final View contentView = h().getLayoutInflater().inflate(R.layout.share_to, null);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        final View contentView = getActivity().getLayoutInflater().inflate(R.layout.share_to, null);
         builder.setView(contentView);
         builder.setTitle(R.string.share_app_to);
 
         // One icon image is decoded per dialog and shared by both platform buttons.
-        final UMImage image = new UMImage(h(), BitmapFactory.decodeResource(i(), R.mipmap.kaola_icon));
+        final UMImage image = new UMImage(getActivity(), BitmapFactory.decodeResource(getResources(), R.mipmap.kaola_icon));
 
         View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 switch (view.getId()) {
                     case R.id.wechat:
-                        new ShareAction(h()).setPlatform(SHARE_MEDIA.WEIXIN)
+                        new ShareAction(getActivity()).setPlatform(SHARE_MEDIA.WEIXIN)
                                 .setCallback(shareListener)
                                 .withText(getString(R.string.share_app_content))
                                 .withTitle(getString(R.string.app_name))
@@ -218,7 +218,7 @@ public class MineFragment extends BaseFragment {
                                 .share();
                         break;
                     case R.id.tv_QQ:
-                        new ShareAction(h()).setPlatform(SHARE_MEDIA.QQ)
+                        new ShareAction(getActivity()).setPlatform(SHARE_MEDIA.QQ)
                                 .setCallback(shareListener)
                                 .withText(getString(R.string.share_app_content))
                                 .withTitle(getString(R.string.app_name))
@@ -246,17 +246,17 @@ public class MineFragment extends BaseFragment {
     private UMShareListener shareListener = new UMShareListener() {
         @Override
         public void onResult(SHARE_MEDIA platform) {
-            Toast.makeText(h(), platform + " 分享成功啦", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), platform + " 分享成功啦", Toast.LENGTH_SHORT).show();
         }
 
         @Override
         public void onError(SHARE_MEDIA platform, Throwable t) {
-            Toast.makeText(h(), platform + " 分享失败啦,原因：" + t.getMessage(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), platform + " 分享失败啦,原因：" + t.getMessage(), Toast.LENGTH_SHORT).show();
         }
 
         @Override
         public void onCancel(SHARE_MEDIA platform) {
-            Toast.makeText(h(), platform + " 分享取消了", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), platform + " 分享取消了", Toast.LENGTH_SHORT).show();
         }
     };
 

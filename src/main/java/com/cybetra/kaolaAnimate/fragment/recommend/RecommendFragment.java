@@ -24,7 +24,7 @@ public class RecommendFragment extends SubBaseFragment
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		if (loadEnabled)
-			inflateLayout(inflater);
+			initView(inflater);
 
 		setScrollEnabled(true);
 		return rootView;
@@ -50,10 +50,10 @@ public class RecommendFragment extends SubBaseFragment
 	@Override
 	protected void setupListeners()
 	{
-		statusText.setOnClickListener(new View.OnClickListener() {
+		resultTextView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				statusText.setVisibility(View.GONE);
+				resultTextView.setVisibility(View.GONE);
 				progressBar.setVisibility(View.VISIBLE);
 				// Retry from the status text calls the loader directly, bypassing the loadEnabled
 				// check, so it requests again even after setup.
@@ -87,6 +87,6 @@ public class RecommendFragment extends SubBaseFragment
 				holder.setText(BaseActivity.getViewId("tv_itemView_name"), "《 " + t.book_name + " 》");
 			}
 		};
-		recyclerView();
+		bindAdapter();
 	}
 }
