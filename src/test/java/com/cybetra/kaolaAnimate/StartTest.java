@@ -18,7 +18,7 @@ import org.junit.Test;
 
 import java.io.File;
 
-public class StartTest extends AppTestCase {
+public class StartTest extends RobolectricApp {
 
     @Test
     public void applicationSetsUpDeviceStorageAndBookDatabase() {

@@ -31,7 +31,7 @@ import java.util.function.BooleanSupplier;
  * follows the screens the app opens the way Android would start them.
  */
 @RunWith(RobolectricTestRunner.class)
-public abstract class AppTestCase {
+public abstract class RobolectricApp {
     private final List<ActivityController<?>> controllers = new ArrayList<>();
 
     @Before
