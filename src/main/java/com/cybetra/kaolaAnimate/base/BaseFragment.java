@@ -63,8 +63,8 @@ public abstract class BaseFragment extends Fragment {
     protected static DataListener versionCallback;
     protected boolean dataLoaded;
     protected boolean attached;
-    protected static HeaderFooterAdapter adapter;
-    protected static RecyclerView recyclerView;
+    protected HeaderFooterAdapter adapter;
+    protected RecyclerView recyclerView;
     protected static FrameLayout progressContainer;
     protected static ProgressBar progressBar;
     protected static TextView resultTextView;
