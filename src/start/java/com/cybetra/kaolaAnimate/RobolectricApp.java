@@ -61,6 +61,18 @@ public abstract class RobolectricApp {
         return controller.get();
     }
 
+    /** Leaves the screen as Back does: pauses, stops and destroys it. */
+    protected void leave(Activity activity) {
+        for (ActivityController<?> controller : controllers) {
+            if (controller.get() == activity) {
+                controller.pause().stop().destroy();
+                controllers.remove(controller);
+                idle();
+                return;
+            }
+        }
+    }
+
     /** Starts the screen the app asked for last, as Android would. */
     @SuppressWarnings("unchecked")
     protected <T extends Activity> T startNext(Class<T> expected) {

@@ -228,14 +228,14 @@ private List<Boolean> checkedStates = new ArrayList<>();
 				// Shows the action bar. Rows pick up selectMode when they are rebound.
 				chooseBar.setVisibility(View.VISIBLE);
 				selectMode = true;
-				adapter.notifyDataSetChanged();
+				if (adapter != null) adapter.notifyDataSetChanged(); // no adapter while the shelf is empty
 			}else if(action.equalsIgnoreCase("dismiss_checkbox_collection")){
 				chooseBar.setVisibility(View.GONE);
 				selectMode = false;
 				// Leaving select mode also tells the host page to reset its manager icon.
 				Intent actionIntent = new Intent("dismiss_checkbox_main");
 				getActivity().sendBroadcast(actionIntent);
-				adapter.notifyDataSetChanged();
+				if (adapter != null) adapter.notifyDataSetChanged();
 				}else if(action.equalsIgnoreCase("COLLECTION_BOOK_SUCESS")
 					||action.equalsIgnoreCase("CANCEL_COLLECTION_BOOK")
 					||action.equalsIgnoreCase("UPDATE_CHAPTER_INFO_SUCCESS")){

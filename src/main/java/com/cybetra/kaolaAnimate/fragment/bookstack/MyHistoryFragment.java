@@ -323,13 +323,13 @@ public class MyHistoryFragment extends BaseFragment {
             if (action.equalsIgnoreCase("show_checkbox_history")) {
                 selectLayout.setVisibility(View.VISIBLE);
                 selectMode = true;
-                adapter.notifyDataSetChanged();
+                if (adapter != null) adapter.notifyDataSetChanged(); // no adapter while the history is empty
             } else if (action.equalsIgnoreCase("dismiss_checkbox_history")) {
                 selectLayout.setVisibility(View.GONE);
                 selectMode = false;
                 Intent intent2 = new Intent("dismiss_checkbox_main");
                 getActivity().sendBroadcast(intent2);
-                adapter.notifyDataSetChanged();
+                if (adapter != null) adapter.notifyDataSetChanged();
             } else if (action.equalsIgnoreCase("HISTORY_BOOK_SUCCESS") || action.equalsIgnoreCase("UPDATE_CHAPTER_INFO_SUCCESS")) {
                 loadHistory();
             }

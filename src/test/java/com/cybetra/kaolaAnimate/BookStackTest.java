@@ -1,0 +1,76 @@
+package com.cybetra.kaolaAnimate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.cybetra.kaolaAnimate.activity.ShowBookPicActivity;
+import com.cybetra.kaolaAnimate.db.BookStore;
+import com.cybetra.kaolaAnimate.device.DeviceInfo;
+import com.cybetra.kaolaAnimate.entity.ObjBooks;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+public class BookStackTest extends RobolectricApp {
+
+    private MainActivity openBookStack() {
+        MainActivity main = start(MainActivity.class, MainActivity.createIntent(RuntimeEnvironment.getApplication(), null));
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("BookStack");
+        idle();
+        return main;
+    }
+
+    @Test
+    public void historyShowsTheProgressAndContinueReadingOpensTheStoredPage() {
+        BookStore store = DeviceInfo.simHelper;
+        ObjBooks book = DetailTest.book(1);
+        store.setBookFlag(book, "isHistory", "add");
+        store.updateReadProgress(book, "102", "2");
+        MainActivity main = openBookStack();
+        main.findViewById(R.id.tv_bookStack_history).performClick();
+        idle();
+        assertTrue(texts(main).contains("已读：102/0集"));
+
+        main.findViewById(R.id.tv_history_continue_reading).performClick();
+        Intent reader = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ShowBookPicActivity.class.getName(), reader.getComponent().getClassName());
+        assertEquals(102, reader.getIntExtra("section_id", 0));
+        assertEquals(2, reader.getIntExtra("page", 0));
+    }
+
+    @Test
+    public void manageModeSelectsAllOrNoneAndDeletesFromTheDatabase() {
+        DeviceInfo.simHelper.setBookFlag(DetailTest.book(1), "isFavorite", "add");
+        DeviceInfo.simHelper.setBookFlag(DetailTest.book(2), "isFavorite", "add");
+        MainActivity main = openBookStack();
+        assertTrue(texts(main).containsAll(java.util.Arrays.asList("书1", "书2")));
+        CheckBox first = main.findViewById(R.id.cb_collection_selector);
+        assertEquals(View.GONE, first.getVisibility());
+
+        main.findViewById(R.id.tv_bookStack_manager).performClick();
+        idle();
+        first = main.findViewById(R.id.cb_collection_selector);
+        assertEquals(View.VISIBLE, first.getVisibility());
+        TextView selectAll = main.findViewById(R.id.tv_collection_allSelect);
+        selectAll.performClick();
+        idle();
+        assertEquals("反选", selectAll.getText().toString());
+        assertTrue(((CheckBox) main.findViewById(R.id.cb_collection_selector)).isChecked());
+        selectAll.performClick();
+        idle();
+        assertEquals("全选", selectAll.getText().toString());
+
+        selectAll.performClick();
+        main.findViewById(R.id.tv_collection_delete).performClick();
+        idle();
+        assertEquals(0, DeviceInfo.simHelper.queryBooksByFlag("isFavorite").size());
+        assertTrue(texts(main).contains("您还没收藏东西哦，赶快去收藏吧。"));
+    }
+}

@@ -1,0 +1,41 @@
+package com.cybetra.kaolaAnimate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.cybetra.kaolaAnimate.db.BookStore;
+import com.cybetra.kaolaAnimate.device.DeviceInfo;
+import com.cybetra.kaolaAnimate.entity.ObjBooks;
+
+import org.junit.Test;
+
+/** The rules of the local book database that the bookshelf, detail and reader rest on. */
+public class BookStoreRulesTest extends RobolectricApp {
+
+    @Test
+    public void aFlagIsSetOnceThenReportedAsExistingAndCancelClearsIt() {
+        BookStore store = DeviceInfo.simHelper;
+        ObjBooks book = DetailTest.book(5);
+        assertEquals("Success", store.setBookFlag(book, "isFavorite", "add"));
+        assertEquals("Exist", store.setBookFlag(book, "isFavorite", "add"));
+        assertEquals(1, store.queryBooksByFlag("isFavorite").size());
+        assertEquals(0, store.queryBooksByFlag("isHistory").size());
+
+        assertEquals("Success", store.setBookFlag(book, "isFavorite", "cancel"));
+        assertEquals(0, store.queryBooksByFlag("isFavorite").size());
+        assertEquals("0", store.queryBook(book).isFavorite);
+    }
+
+    @Test
+    public void progressIsStoredOnlyForAKnownBook() {
+        BookStore store = DeviceInfo.simHelper;
+        assertEquals("fail", store.updateReadProgress(DetailTest.book(6), "601", "3"));
+        assertNull(store.queryBook(DetailTest.book(6)));
+
+        store.setBookFlag(DetailTest.book(7), "isHistory", "add");
+        assertEquals("Success", store.updateReadProgress(DetailTest.book(7), "701", "3"));
+        ObjBooks stored = store.queryBook(DetailTest.book(7));
+        assertEquals("701", stored.readedChapter);
+        assertEquals("3", stored.readedChapterPage);
+    }
+}
