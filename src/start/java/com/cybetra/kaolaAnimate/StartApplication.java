@@ -6,18 +6,22 @@ import android.Manifest;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 
 import com.cybetra.kaolaAnimate.activity.MiGuMemberActivity;
 import com.cybetra.kaolaAnimate.api.BookApi;
 import com.cybetra.kaolaAnimate.migu.MiguUrlBuilder;
 import com.cybetra.kaolaAnimate.stub.StubServer;
 
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.IOException;
 
 /**
- * The app as Robolectric runs it here: installed with its permissions granted, on Wi-Fi, and with
+ * The app as Robolectric runs it here: installed with its permissions granted, on Wi-Fi, with an SD
+ * card that has room, and with
  * every server setting pointed at the stand-in server of stubs/, started once on a free loopback
  * port.
  */
@@ -40,6 +44,9 @@ public class StartApplication extends KaolaAnimateApplication {
     public void onCreate() {
         shadowOf(this).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         setOnline(this, true);
+        // a phone with its SD card in and room on it
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1_000_000, 500_000, 500_000);
         String base = stubServer().baseUrl();
         BookApi.BASE_URL = base + "comic/";
         BookApi.MEMBERSHIP_URL = base + "membership_system/member/";

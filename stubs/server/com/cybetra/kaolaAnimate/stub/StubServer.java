@@ -52,14 +52,16 @@ public class StubServer {
     private final Random random = new Random();
     /** Suggestions sent by the app, each {suggest, mobile}. */
     public final List<Map<String, String>> suggestions = new ArrayList<>();
-    /** The newest version code the comic server offers. */
+    /** The newest version code the comic server offers, and the oldest it still lets run. */
     public int latestVersionCode;
+    public int minVersionCode;
 
     public StubServer(int port) throws IOException {
         try (Reader reader = Files.newBufferedReader(new File(DATA_DIR, "comic.json").toPath(), StandardCharsets.UTF_8)) {
             data = new Gson().fromJson(reader, JsonObject.class);
         }
         latestVersionCode = data.get("latestVersionCode").getAsInt();
+        minVersionCode = data.get("minVersionCode").getAsInt();
         for (JsonElement book : data.getAsJsonArray("books")) {
             books.put(book.getAsJsonObject().get("id").getAsInt(), book.getAsJsonObject());
         }
@@ -213,7 +215,7 @@ public class StubServer {
                 info.addProperty("url", baseUrl() + "comic/download/upgrade.apk");
                 info.addProperty("updateDate", "2016-10-01");
                 // 0 up to date, 1 a newer version, 2 a newer version that must be taken
-                int upgrade = version >= latestVersionCode ? 0 : version < data.get("minVersionCode").getAsInt() ? 2 : 1;
+                int upgrade = version >= latestVersionCode ? 0 : version < minVersionCode ? 2 : 1;
                 info.addProperty("upgrade", upgrade);
                 return ok(info);
             }
