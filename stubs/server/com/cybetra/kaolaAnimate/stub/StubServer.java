@@ -95,7 +95,7 @@ public class StubServer {
         try {
             String path = exchange.getRequestURI().getPath();
             Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
-            if (path.startsWith("/comic/pic/") || path.startsWith("/migu/") && path.endsWith(".png")) {
+            if (path.startsWith("/comic/pic/")) {
                 File file = new File(DATA_DIR, "pics/" + new File(path).getName());
                 if (file.isFile()) {
                     send(exchange, 200, "image/png", Files.readAllBytes(file.toPath()));
