@@ -40,7 +40,7 @@ public class AboutActivity extends FrameActivity {
 
     @Override
     protected void initListeners() {
-        // Closes the screen. initView must run first, because backButton is only assigned there.
+        // Closes the screen. initViews must run first, because backButton is only assigned there.
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -40,7 +40,7 @@ public class BookCategoryActivity extends FrameActivity {
 
     @Override
     protected void initListeners() {
-        // Closes the screen. backButton is assigned in initView, so that has to run before this.
+        // Closes the screen. backButton is assigned in initViews, so that has to run before this.
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

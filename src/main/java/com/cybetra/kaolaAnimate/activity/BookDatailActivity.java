@@ -103,7 +103,7 @@ public class BookDatailActivity extends FrameActivity {
 
     @Override
     protected void initData() {
-        // The "book" extra is required. initView and loadData both read book, and the flags set by
+        // The "book" extra is required. initViews and loadData both read book, and the flags set by
         // loadLocalRecord, so this must run before them.
         book = (ObjBooks) getIntent().getExtras().getParcelable("book");
         loadLocalRecord();

@@ -112,7 +112,7 @@ public class BookRankingActivity extends FrameActivity {
 
     @Override
     protected void onDestroy() {
-        // The receiver is unregistered here because it was registered in initView.
+        // The receiver is unregistered here because it was registered in initViews.
         super.onDestroy();
         unregisterReceiver(firstDataReceiver);
     }

@@ -67,7 +67,7 @@ public class CommentReplyActivity extends FrameActivity {
 
     @Override
     protected void readIntent() {
-        // The initViews method reads this comment, so initArgs must run before it.
+        // The initViews method reads this comment, so readIntent must run before it.
         comment = getIntent().getExtras().getParcelable("commentContentInfo");
     }
 

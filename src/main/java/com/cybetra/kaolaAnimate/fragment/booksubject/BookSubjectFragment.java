@@ -29,7 +29,7 @@ public class BookSubjectFragment extends SubBaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Inflates only while loadEnabled is set. Later calls return the initView already built.
+        // Inflates only while loadEnabled is set. Later calls return the rootView already built.
         if (loadEnabled) {
             initView(inflater);
         }
