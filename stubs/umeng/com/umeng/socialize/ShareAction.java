@@ -12,10 +12,6 @@ import com.umeng.socialize.media.UMImage;
 public class ShareAction {
     private SHARE_MEDIA platform;
     private UMShareListener listener;
-    private String text;
-    private String title;
-    private String targetUrl;
-    private UMImage media;
 
     public ShareAction(Activity activity) {
     }
@@ -30,23 +26,20 @@ public class ShareAction {
         return this;
     }
 
+    // The content goes to no app here, so the content setters only keep the chain going.
     public ShareAction withText(String text) {
-        this.text = text;
         return this;
     }
 
     public ShareAction withTitle(String title) {
-        this.title = title;
         return this;
     }
 
     public ShareAction withTargetUrl(String targetUrl) {
-        this.targetUrl = targetUrl;
         return this;
     }
 
     public ShareAction withMedia(UMImage media) {
-        this.media = media;
         return this;
     }
 

@@ -35,6 +35,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Random;
 import java.util.Set;
 
@@ -291,7 +292,7 @@ public class StubServer {
         JsonArray list = new JsonArray();
         for (JsonObject comment : comments) {
             Integer commentParent = comment.has("parent") ? comment.get("parent").getAsInt() : null;
-            if (comment.get("book_id").getAsInt() == bookId && java.util.Objects.equals(parent, commentParent)) {
+            if (comment.get("book_id").getAsInt() == bookId && Objects.equals(parent, commentParent)) {
                 JsonObject c = comment.deepCopy();
                 c.remove("parent");
                 c.addProperty("applyNum", replyCount(comment.get("id").getAsInt()));

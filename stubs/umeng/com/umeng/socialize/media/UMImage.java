@@ -7,15 +7,12 @@ package com.umeng.socialize.media;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+/** The picture a share carries; no app here receives it. */
 public class UMImage {
-    private String url;
-    private Bitmap bitmap;
 
     public UMImage(Context context, String url) {
-        this.url = url;
     }
 
     public UMImage(Context context, Bitmap bitmap) {
-        this.bitmap = bitmap;
     }
 }
