@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.cybetra.kaolaAnimate.activity.BookDatailActivity;
 import com.cybetra.kaolaAnimate.activity.CommentActivity;
 import com.cybetra.kaolaAnimate.activity.CommentReplyActivity;
+import com.cybetra.kaolaAnimate.entity.ObjBooks;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -25,11 +27,24 @@ public class CommentTest extends RobolectricApp {
         return write;
     }
 
+    /** The book detail on its comment tab, once the book info has built the tabs and the comment list has answered. */
+    private BookDatailActivity openComments(ObjBooks book) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookDatailActivity.class).putExtra("book", book);
+        BookDatailActivity detail = start(BookDatailActivity.class, intent);
+        ViewPager pager = detail.findViewById(R.id.detail_viewPage);
+        waitFor("the book info", () -> pager.getAdapter() != null);
+        pager.setCurrentItem(2);
+        waitFor("the comment list", () -> {
+            View noComments = detail.findViewById(R.id.tv_comment_noReply);
+            return noComments != null
+                    && ((RecyclerView) ((View) noComments.getParent()).findViewById(R.id.recycler_view)).getAdapter() != null;
+        });
+        return detail;
+    }
+
     @Test
     public void aCommentOpensItsRepliesAndAReplyIsPostedAndListed() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookDatailActivity.class).putExtra("book", DetailTest.book(1));
-        BookDatailActivity detail = start(BookDatailActivity.class, intent);
-        ((ViewPager) detail.findViewById(R.id.detail_viewPage)).setCurrentItem(2);
+        BookDatailActivity detail = openComments(DetailTest.book(1));
         waitFor("the comments", () -> texts(detail).contains("太好看了，催更！"));
         ((RecyclerView) detail.findViewById(R.id.tv_comment_content).getParent().getParent()).getChildAt(0).performClick();
 
@@ -50,10 +65,7 @@ public class CommentTest extends RobolectricApp {
 
     @Test
     public void aNewCommentReloadsTheBooksCommentList() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookDatailActivity.class).putExtra("book", DetailTest.book(2));
-        BookDatailActivity detail = start(BookDatailActivity.class, intent);
-        ((ViewPager) detail.findViewById(R.id.detail_viewPage)).setCurrentItem(2);
-        idle();
+        BookDatailActivity detail = openComments(DetailTest.book(2));
         assertTrue(texts(detail).contains("还没有评论，快来抢沙发"));
         detail.findViewById(R.id.tv_comment_reply).performClick();
 

@@ -119,9 +119,9 @@ public class DetailTest extends RobolectricApp {
         assertEquals("第1话", firstSection(detail));
 
         BookDatailActivity empty = openDetail(book(3));
-        View retry = empty.findViewById(R.id.tv_catalog_null);
-        waitFor("the empty catalog", () -> retry.getVisibility() == View.VISIBLE);
-        assertEquals("暂无目录，点击重试", ((TextView) retry).getText().toString());
+        waitFor("the empty catalog", () -> empty.findViewById(R.id.tv_catalog_null) != null
+                && empty.findViewById(R.id.tv_catalog_null).getVisibility() == View.VISIBLE);
+        assertEquals("暂无目录，点击重试", ((TextView) empty.findViewById(R.id.tv_catalog_null)).getText().toString());
     }
 
     private static String firstSection(BookDatailActivity detail) {

@@ -52,6 +52,13 @@ public class MineTest extends RobolectricApp {
         throw new AssertionError("no button " + text);
     }
 
+    /** The update offer, once the version check has answered (its progress dialog shows until then). */
+    private static AlertDialog upgradeOffer() {
+        waitFor("the upgrade dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "考拉动漫有更新了".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
     @After
     public void resetVersions() {
         server().latestVersionCode = 2;
@@ -94,10 +101,8 @@ public class MineTest extends RobolectricApp {
     public void anUpgradeIsOfferedDownloadedAndHandedToTheInstaller() {
         MainActivity main = openMine();
         main.findViewById(R.id.tv_mine_cheakUpdate).performClick();
-        waitFor("the upgrade dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("考拉动漫有更新了", shadowOf(offer).getTitle().toString());
+        AlertDialog offer = upgradeOffer();
+        assertTrue(offer.isShowing());
         assertEquals("新版本：阅读更流畅，修复了已知问题。", shadowOf(offer).getMessage().toString());
         button(offer, "下次再说");
         button(offer, "立即更新").performClick();
@@ -117,8 +122,7 @@ public class MineTest extends RobolectricApp {
         server().minVersionCode = 2;
         MainActivity main = openMine();
         main.findViewById(R.id.tv_mine_cheakUpdate).performClick();
-        waitFor("the upgrade dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog required = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog required = upgradeOffer();
         button(required, "确定");
         assertEquals(View.GONE, required.getButton(AlertDialog.BUTTON_POSITIVE).getVisibility());
         required.dismiss();
