@@ -14,6 +14,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.cybetra.kaolaAnimate.activity.AboutActivity;
+import com.cybetra.kaolaAnimate.activity.FeedbackActivity;
 import com.cybetra.kaolaAnimate.activity.LoginActivity;
 import com.cybetra.kaolaAnimate.activity.MiGuMemberActivity;
 import com.cybetra.kaolaAnimate.device.StorageSettings;
@@ -100,6 +101,9 @@ public class MineTest extends RobolectricApp {
     @Test
     public void anUpgradeIsOfferedDownloadedAndHandedToTheInstaller() {
         MainActivity main = openMine();
+        // another screen with its own fragment opened and left first
+        main.findViewById(R.id.tv_mine_suggest).performClick();
+        leave(startNext(FeedbackActivity.class));
         main.findViewById(R.id.tv_mine_cheakUpdate).performClick();
         AlertDialog offer = upgradeOffer();
         assertTrue(offer.isShowing());

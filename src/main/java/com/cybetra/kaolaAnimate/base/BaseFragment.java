@@ -474,7 +474,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public void downloadUpgrade(String url) {
-        new UpgradeTask((MainActivity)activity).execute(new String[]{url});
+        new UpgradeTask((MainActivity)getActivity()).execute(new String[]{url});
 
         ToastWrapper.makeText(activity, "开始下载" + getResources().getString(R.string.app_name) + "新版本", Toast.LENGTH_LONG).show();
     }
