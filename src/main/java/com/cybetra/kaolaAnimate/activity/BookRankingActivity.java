@@ -76,7 +76,7 @@ public class BookRankingActivity extends FrameActivity {
         setContentView(getLayoutId("activity_ranking"));
 
         toolbar = (Toolbar)findViewById(getViewId("toolbar"));
-        setSupportActionBar(toolbar);
+        setupToolbar(toolbar);
         backButton=(ImageView)findViewById(getViewId("iv_toolbar_back"));
         titleText=(TextView)findViewById(getViewId("tv_toolbar_title"));
         titleText.setText("排行榜");

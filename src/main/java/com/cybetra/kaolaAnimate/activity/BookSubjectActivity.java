@@ -28,7 +28,7 @@ public class BookSubjectActivity extends FrameActivity {
         setContentView(getLayoutId("activity_book_subject"));
 
         toolbar = (Toolbar)findViewById(getViewId("toolbar"));
-        setSupportActionBar(toolbar);
+        setupToolbar(toolbar);
         backButton=(ImageView)findViewById(getViewId("iv_toolbar_back"));
         titleText=(TextView)findViewById(getViewId("tv_toolbar_title"));
         titleText.setText("专题");
