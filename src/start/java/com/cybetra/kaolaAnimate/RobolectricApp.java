@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.cybetra.kaolaAnimate.stub.StubServer;
@@ -59,6 +60,14 @@ public abstract class RobolectricApp {
         controllers.add(controller);
         idle();
         return controller.get();
+    }
+
+    /** The main screen as the app opens it, on the tab with the given tag. */
+    protected MainActivity openTab(String tag) {
+        MainActivity main = start(MainActivity.class, MainActivity.createIntent(RuntimeEnvironment.getApplication(), null));
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag(tag);
+        idle();
+        return main;
     }
 
     /** Leaves the screen as Back does: pauses, stops and destroys it. */

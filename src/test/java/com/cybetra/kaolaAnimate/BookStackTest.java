@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.cybetra.kaolaAnimate.activity.ShowBookPicActivity;
@@ -20,20 +19,13 @@ import org.robolectric.RuntimeEnvironment;
 
 public class BookStackTest extends RobolectricApp {
 
-    private MainActivity openBookStack() {
-        MainActivity main = start(MainActivity.class, MainActivity.createIntent(RuntimeEnvironment.getApplication(), null));
-        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("BookStack");
-        idle();
-        return main;
-    }
-
     @Test
     public void historyShowsTheProgressAndContinueReadingOpensTheStoredPage() {
         BookStore store = DeviceInfo.simHelper;
         ObjBooks book = DetailTest.book(1);
         store.setBookFlag(book, "isHistory", "add");
         store.updateReadProgress(book, "102", "2");
-        MainActivity main = openBookStack();
+        MainActivity main = openTab("BookStack");
         main.findViewById(R.id.tv_bookStack_history).performClick();
         idle();
         assertTrue(texts(main).contains("已读：102/0集"));
@@ -49,7 +41,7 @@ public class BookStackTest extends RobolectricApp {
     public void manageModeSelectsAllOrNoneAndDeletesFromTheDatabase() {
         DeviceInfo.simHelper.setBookFlag(DetailTest.book(1), "isFavorite", "add");
         DeviceInfo.simHelper.setBookFlag(DetailTest.book(2), "isFavorite", "add");
-        MainActivity main = openBookStack();
+        MainActivity main = openTab("BookStack");
         assertTrue(texts(main).containsAll(java.util.Arrays.asList("书1", "书2")));
         CheckBox first = main.findViewById(R.id.cb_collection_selector);
         assertEquals(View.GONE, first.getVisibility());

@@ -9,7 +9,6 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TabHost;
 
 import com.cybetra.kaolaAnimate.activity.BookCategoryActivity;
 import com.cybetra.kaolaAnimate.activity.BookDatailActivity;
@@ -29,8 +28,7 @@ public class CompetitiveTest extends RobolectricApp {
     private ScrollScreenView gallery;
 
     private void openCompetitiveTab() {
-        main = start(MainActivity.class, MainActivity.createIntent(RuntimeEnvironment.getApplication(), null));
-        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("Competitive");
+        main = openTab("Competitive");
         waitFor("the gallery and the nested rows", () -> texts(main).contains("星海少年") && galleryView() != null
                 && galleryView().getEveScrollScreen().getChildCount() == 2);
         gallery = galleryView().getEveScrollScreen();

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.cybetra.kaolaAnimate.activity.BookDatailActivity;
@@ -69,9 +68,7 @@ public class DetailTest extends RobolectricApp {
 
     @Test
     public void collectAddsTheBookToTheBookStackOnceAndUncollectRemovesIt() throws InterruptedException {
-        MainActivity main = start(MainActivity.class, MainActivity.createIntent(RuntimeEnvironment.getApplication(), null));
-        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("BookStack");
-        idle();
+        MainActivity main = openTab("BookStack");
         BookDatailActivity detail = openDetail(book(2));
         waitFor("the server's copy", () -> text(detail, R.id.tv_ticketCount).length() > 0);
         View collect = detail.findViewById(R.id.tv_detail_collection);

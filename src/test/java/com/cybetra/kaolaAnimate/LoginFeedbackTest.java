@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.cybetra.kaolaAnimate.activity.FeedbackActivity;
@@ -13,7 +12,6 @@ import com.cybetra.kaolaAnimate.activity.LoginActivity;
 import com.cybetra.kaolaAnimate.util.PrefsHelper;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginFeedbackTest extends RobolectricApp {
@@ -43,9 +41,7 @@ public class LoginFeedbackTest extends RobolectricApp {
 
     @Test
     public void aGoodLoginIsSavedAndShownOnTheMineTabAndAWrongCodeIsRefused() {
-        MainActivity main = start(MainActivity.class, MainActivity.createIntent(RuntimeEnvironment.getApplication(), null));
-        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("Mine");
-        idle();
+        MainActivity main = openTab("Mine");
         LoginActivity login = start(LoginActivity.class, null);
         assertEquals("登录", ((TextView) login.findViewById(R.id.tv_title)).getText().toString());
         type(login, "13912345678", "");

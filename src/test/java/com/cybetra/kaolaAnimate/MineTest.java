@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.cybetra.kaolaAnimate.activity.AboutActivity;
@@ -31,13 +30,6 @@ import java.io.File;
 import java.io.IOException;
 
 public class MineTest extends RobolectricApp {
-
-    private MainActivity openMine() {
-        MainActivity main = start(MainActivity.class, MainActivity.createIntent(RuntimeEnvironment.getApplication(), null));
-        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("Mine");
-        idle();
-        return main;
-    }
 
     private static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -68,7 +60,7 @@ public class MineTest extends RobolectricApp {
 
     @Test
     public void headerOpensLoginAndTheMemberRowNeedsALogin() {
-        MainActivity main = openMine();
+        MainActivity main = openTab("Mine");
         main.findViewById(R.id.iv_mine_header).performClick();
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
 
@@ -84,7 +76,7 @@ public class MineTest extends RobolectricApp {
     public void clearCacheAsksShowsTheLoadingMessageAndEmptiesTheCacheFolder() throws IOException {
         File cached = new File(RuntimeEnvironment.getApplication().getCacheDir(), "7_36.txt");
         assertTrue(cached.exists() || cached.createNewFile());
-        MainActivity main = openMine();
+        MainActivity main = openTab("Mine");
         main.findViewById(R.id.tv_mine_cleanCache).performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("确定要清除缓存吗？", shadowOf(confirm).getMessage().toString());
@@ -100,7 +92,7 @@ public class MineTest extends RobolectricApp {
 
     @Test
     public void anUpgradeIsOfferedDownloadedAndHandedToTheInstaller() {
-        MainActivity main = openMine();
+        MainActivity main = openTab("Mine");
         // another screen with its own fragment opened and left first
         main.findViewById(R.id.tv_mine_suggest).performClick();
         leave(startNext(FeedbackActivity.class));
@@ -124,7 +116,7 @@ public class MineTest extends RobolectricApp {
     public void aRequiredUpgradeHasOneButtonAndNoUpgradeIsSaid() {
         server().latestVersionCode = 3;
         server().minVersionCode = 2;
-        MainActivity main = openMine();
+        MainActivity main = openTab("Mine");
         main.findViewById(R.id.tv_mine_cheakUpdate).performClick();
         AlertDialog required = upgradeOffer();
         button(required, "确定");
@@ -138,7 +130,7 @@ public class MineTest extends RobolectricApp {
 
     @Test
     public void aboutShowsTheNameAndVersionAndSharingTheAppOffersWeChatAndQq() {
-        MainActivity main = openMine();
+        MainActivity main = openTab("Mine");
         main.findViewById(R.id.tv_mine_about_us).performClick();
         AboutActivity about = startNext(AboutActivity.class);
         assertTrue(texts(about).containsAll(java.util.Arrays.asList("关于我们", "考拉动漫\n1.0")));
