@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TabHost;
 
@@ -38,6 +40,12 @@ public class StartTest extends RobolectricApp {
         assertEquals(View.GONE, pages.getChildAt(0).findViewById(R.id.guide_action).getVisibility());
         View begin = pages.getChildAt(2).findViewById(R.id.guide_action);
         assertEquals(View.VISIBLE, begin.getVisibility());
+
+        long t = SystemClock.uptimeMillis();
+        pages.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 200, 0));
+        pages.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 150, 200, 0));
+        pages.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_MOVE, 100, 200, 0));
+        assertEquals("the pages follow a slow drag", 200, pages.getScrollX());
 
         begin.performClick();
 

@@ -58,10 +58,10 @@ public class BookChildSubjectActivity extends FrameActivity {
     private LinearLayoutManager linearLayoutManager;
     private HeaderFooterAdapter<ObjBooks> adapter;
     private DataListener<ResultObj> dataCallback;
-    private static FrameLayout progressLayout;
-    private static ProgressBar progressBar;
-    private static TextView resultText;
-    private static List<ObjBooks> books;
+    private FrameLayout progressLayout;
+    private ProgressBar progressBar;
+    private TextView resultText;
+    private List<ObjBooks> books;
     private View headerView;
 
     @Override

@@ -207,7 +207,7 @@ public class BookDatailActivity extends FrameActivity {
         }
         // "Continue reading" is offered only when a local record exists and the stored page is
         // above 0. Otherwise the button keeps its start-reading text.
-        if (hasLocalRecord && localBook.readedChapter!=null){
+        if (hasLocalRecord && localBook.readedChapterPage!=null){
             if (Integer.parseInt(localBook.readedChapterPage)>0){
                 readingText.setText(BaseActivity.getStringId("detail_continue_reading"));
                 canContinueReading = true;

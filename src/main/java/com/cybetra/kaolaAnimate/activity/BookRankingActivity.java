@@ -164,7 +164,6 @@ public class BookRankingActivity extends FrameActivity {
         List<Type> ts = new ArrayList<Type>();
         for (int i=0;i<tp.size();i++){
             Types t = tp.get(i);
-            ts.clear();
             ts.addAll(t.contents);
         }
         setupAdapter(ts);
@@ -245,6 +244,10 @@ public class BookRankingActivity extends FrameActivity {
 
         @Override
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+            // No type has been shown yet (offline without cache, still loading, or an empty list).
+            if (rankTypes == null || rankTypes.isEmpty()){
+                return false;
+            }
             // Flings that move more than 100 px vertically are ignored, so vertical scrolling is
             // not taken as a page change.
             if (Math.abs(e1.getY()-e2.getY())>100){

@@ -206,7 +206,7 @@ public class ScrollScreenView extends ViewGroup {
         case MotionEvent.ACTION_MOVE:
             final float x = event.getX();
             final float deltaX = lastTouchX - x;
-            if (isSwiping && deltaX > 80.0f && deltaX < -80.0f) {
+            if (isSwiping && (deltaX > 80.0f || deltaX < -80.0f)) {
                 lastTouchX = x;
                 scrollBy((int) deltaX, 0);
                 notifyScrolled((int) deltaX);
@@ -405,6 +405,8 @@ public class ScrollScreenView extends ViewGroup {
     public void startAutoScroll(int delayMillis) {
         autoScrollInterval = delayMillis;
         autoScrolling = true;
+        // A cycle already running is replaced, so pages still advance once per interval.
+        handler.removeCallbacks(autoScrollTask);
         handler.postDelayed(autoScrollTask, autoScrollInterval);
     }
 

@@ -52,6 +52,8 @@ public class Title extends RelativeLayout {
 
 	public Title(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		this.context = context;
+		initView();
 	}
 
 	private void initView () {
@@ -87,8 +89,8 @@ public class Title extends RelativeLayout {
 	};
 	
 	/**
-	 * After startTime ms, slides from the current translationY to minus its own height (hide) or
-	 * to 0, and keeps the end position.
+	 * After startTime ms, slides from 0 to minus its own height (hide) or back from there to 0
+	 * (show), and keeps the end position.
 	 */
 	public void setTranslateAnimation(int startTime, int duration, boolean hide) {
 		
@@ -96,7 +98,7 @@ public class Title extends RelativeLayout {
 			@TargetApi(11)
 			@Override
 			public void run() {
-				isAnim = new TranslateAnimation(0, 0, getTranslationY(), hide ? -titleHeight : 0);
+				isAnim = new TranslateAnimation(0, 0, hide ? 0 : -titleHeight, hide ? -titleHeight : 0);
 				isAnim.setDuration(duration);
 				isAnim.setFillAfter(true);
 				isAnim.setRepeatCount(0);

@@ -3,6 +3,7 @@ package com.cybetra.kaolaAnimate.view;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -86,19 +87,22 @@ public class ToolBarView extends LinearLayout {
 	private void parseAttributes(AttributeSet attrs) {
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				com.cybetra.kaolaAnimate.AttrResources.Styleable.toolBarView);
-		// Indices: 0 left text, 1 left size, 2 right text, 3 right size; both sizes default to
-		// 16.0.
+		// Indices: 0 left text, 1 left size, 2 right text, 3 right size; both sizes are read in
+		// pixels and default to 16sp.
+		float defaultTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16.0f,
+				getResources().getDisplayMetrics());
 		String leftStr = a.getString(0);
-		float leftTextsize = a.getDimension(1, 16.0f);
+		float leftTextsize = a.getDimension(1, defaultTextSize);
 		String rightStr = a.getString(2);
-		float rightTextsize = a.getDimension(3, 16.0f);
+		float rightTextsize = a.getDimension(3, defaultTextSize);
+		a.recycle();
 
 		leftText = new TextView(context);
 		leftParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
 		leftText.setText(leftStr);
-		leftText.setTextSize(leftTextsize);
+		leftText.setTextSize(TypedValue.COMPLEX_UNIT_PX, leftTextsize);
 		leftText.setGravity(Gravity.CENTER);
 		addView(leftText, leftParams);
 
@@ -115,7 +119,7 @@ public class ToolBarView extends LinearLayout {
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
 		rightText.setText(rightStr);
-		rightText.setTextSize(rightTextsize);
+		rightText.setTextSize(TypedValue.COMPLEX_UNIT_PX, rightTextsize);
 		rightText.setGravity(Gravity.CENTER);
 		addView(rightText, rightParams);
 	}
