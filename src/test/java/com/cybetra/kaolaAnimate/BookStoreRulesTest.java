@@ -27,6 +27,24 @@ public class BookStoreRulesTest extends RobolectricApp {
     }
 
     @Test
+    public void aSecondFlagJoinsTheBooksRowAndCancelKeepsTheOtherFlagAndTheProgress() {
+        BookStore store = DeviceInfo.simHelper;
+        ObjBooks book = DetailTest.book(8);
+        store.setBookFlag(book, "isFavorite", "add");
+        assertEquals("Success", store.setBookFlag(book, "isHistory", "add"));
+        store.updateReadProgress(book, "801", "4");
+        ObjBooks stored = store.queryBook(book);
+        assertEquals("1", stored.isFavorite);
+        assertEquals("1", stored.isHistory);
+
+        assertEquals("Success", store.setBookFlag(book, "isFavorite", "cancel"));
+        stored = store.queryBook(book);
+        assertEquals("0", stored.isFavorite);
+        assertEquals("1", stored.isHistory);
+        assertEquals("4", stored.readedChapterPage);
+    }
+
+    @Test
     public void progressIsStoredOnlyForAKnownBook() {
         BookStore store = DeviceInfo.simHelper;
         assertEquals("fail", store.updateReadProgress(DetailTest.book(6), "601", "3"));

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -101,5 +103,19 @@ public class MemberTest extends RobolectricApp {
             return install != null && install.getData().getPath().endsWith("/miguVideo.apk");
         });
         assertEquals(256 * 1024, new File(StorageSettings.downloadDirPath, "miguVideo.apk").length());
+    }
+
+    @Test
+    public void aFailedDownloadReportsItAndClearsItsNotification() {
+        MiGuMemberActivity.DOWNLOAD_URL = server().baseUrl() + "missing/";
+        MiGuMemberActivity member = openMember();
+        member.findViewById(R.id.rl_mine_migu_quans).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(DownloadIntent.class, service).create().startCommand(0, 1);
+        waitFor("the failure", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("下载失败"));
+        NotificationManager notifications = (NotificationManager) member.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(notifications).size());
     }
 }

@@ -6,7 +6,8 @@
  *   issues a six-digit code for a phone, prints it, and accepts a login with that code;
  * - the billing service's pages (MiguUrlBuilder.BASE_URL, under /migu/): they always show the
  *   phone as unpaid;
- * - the two app downloads of the member screen (under /miguexpand/) and the upgrade package.
+ * - the two app downloads of the member screen (under /miguexpand/, sent without a length) and
+ *   the upgrade package.
  * Pictures are the small PNG files in stubs/data/pics. JDK HTTP server plus Gson, loopback only.
  */
 package com.cybetra.kaolaAnimate.stub;
@@ -103,8 +104,11 @@ public class StubServer {
                 } else {
                     send(exchange, 404, "text/plain", "no such picture".getBytes(StandardCharsets.UTF_8));
                 }
-            } else if (path.equals("/comic/download/upgrade.apk") || path.startsWith("/miguexpand/")) {
+            } else if (path.equals("/comic/download/upgrade.apk")) {
                 send(exchange, 200, "application/vnd.android.package-archive", packageBytes(path));
+            } else if (path.startsWith("/miguexpand/")) {
+                // the two app downloads come without a length (chunked), as a download page sends them
+                send(exchange, 200, "application/vnd.android.package-archive", packageBytes(path), 0);
             } else if (path.startsWith("/comic/")) {
                 sendJson(exchange, comic(path.substring("/comic/".length()), query));
             } else if (path.startsWith("/membership_system/member/")) {
@@ -419,8 +423,13 @@ public class StubServer {
     }
 
     private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        send(exchange, status, type, body, body.length);
+    }
+
+    /** length 0 sends the body chunked, without a length. */
+    private static void send(HttpExchange exchange, int status, String type, byte[] body, long length) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(status, body.length);
+        exchange.sendResponseHeaders(status, length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }

@@ -29,6 +29,7 @@ public class SqliteBookStore extends BookStore {
 		// A file older than version 2 is deleted and recreated empty, losing all stored flags and
 		// progress. The tables below are then created for both new and kept files.
 		if (localAdVersion < 2) {
+			db.close();
 			context.deleteDatabase(context.getFilesDir().getAbsolutePath() + "/KaoLaAnimate.db");
 			db = context.openOrCreateDatabase(context.getFilesDir().getAbsolutePath() + "/KaoLaAnimate.db",
 					context.MODE_PRIVATE, null);
@@ -120,9 +121,9 @@ public class SqliteBookStore extends BookStore {
 	@Override
 	public String setBookFlag(ObjBooks book, String flag, String action) {
 		String result = "fail";
-		// A row is inserted whenever no row of this book has the flag at 1. "cancel" instead
-		// overwrites every row of the book with its values and the flag at 0. Returns "Exist" when
-		// the book is already flagged.
+		// A book's first flag inserts its row. A later flag, or "cancel" (flag at 0), changes only
+		// that flag in the book's row, keeping its other flag and reading progress. Returns "Exist"
+		// when the book is already flagged.
 		if ((!exists(book, "tb_book_info", flag)) || action.equalsIgnoreCase("cancel")) {
 			ContentValues values = book.getContentValues();
 			if (action.equalsIgnoreCase("cancel")) {
@@ -133,8 +134,10 @@ public class SqliteBookStore extends BookStore {
 			synchronized (this.lock) {
 
 				try {
-					if (action.equalsIgnoreCase("cancel")) {
-						this.database.update("tb_book_info", values, "book_id=" + book.id, null);
+					if (action.equalsIgnoreCase("cancel") || exists(book, "tb_book_info", null)) {
+						ContentValues flagValues = new ContentValues();
+						flagValues.put(flag, values.getAsString(flag));
+						this.database.update("tb_book_info", flagValues, "book_id=?", new String[] { String.valueOf(book.id) });
 					} else {
 						this.database.insert("tb_book_info", null, values);
 					}

@@ -52,8 +52,8 @@ public class ApnSwitch
         if (nType == ConnectivityManager.TYPE_MOBILE)
         {
             // WAP is detected by the APN name prefix, ignoring case: "CMWAP" gives 1, while
-            // "cmnet" falls to 2.
-            if ((info.getExtraInfo().toLowerCase().startsWith("cmwap") 
+            // "cmnet" or no APN name falls to 2.
+            if (info.getExtraInfo() != null && (info.getExtraInfo().toLowerCase().startsWith("cmwap") 
                     || info.getExtraInfo().toLowerCase().startsWith("3gwap") 
                     || info.getExtraInfo().toLowerCase().startsWith("uniwap")))
             {

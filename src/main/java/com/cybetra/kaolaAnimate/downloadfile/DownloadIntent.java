@@ -68,7 +68,7 @@ public class DownloadIntent extends IntentService {
                         if (percent < 100) {
                             percent ++;
                         }
-                        progress = downloaded * 100 / percent;
+                        progress = (int) (downloaded * 100L / percent);
                     }
                     updateProgressNotification(progress, downloaded, apkName);
                     lastDownloaded = downloaded;
@@ -105,6 +105,7 @@ public class DownloadIntent extends IntentService {
 
             @Override
             public void onError(Throwable e) {
+                cancelNotification(apkName);
                 Toast.makeText(getApplication(), e.getMessage(), Toast.LENGTH_SHORT).show();
             }
 

@@ -54,7 +54,6 @@ public class HttpDownloader {
             httpConnection.setReadTimeout(10000);
             httpConnection.setConnectTimeout(10000);
             httpConnection.setRequestMethod("GET");
-            httpConnection.setDoOutput(true);
             httpConnection.connect();
 
             // Cancellation reports onStart, not onEnd, and leaves the temp file on disk for a
@@ -69,10 +68,19 @@ public class HttpDownloader {
             if (httpConnection.getResponseCode() == HttpURLConnection.HTTP_MOVED_TEMP) {
                 Log.d("HttpCaller", "downloadFile, Location=" + httpConnection.getHeaderField("Location"));
             }
+            // A server that ignores the range answers 200 with the whole file, which then replaces
+            // the part on disk instead of being appended to it.
+            if (alreadyDownloadedLen > 0 && httpConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                new File(filenameTemp).delete();
+                alreadyDownloadedLen = 0;
+            }
             // A ranged response's length covers only the remainder, so the offset is added back:
             // 5000 on disk plus 3000 sent gives 8000. An unknown length (-1) gives one less than
             // the offset.
             int lenghtOfFile = httpConnection.getContentLength() + alreadyDownloadedLen;
+            // Without a length (a chunked answer) the file is complete only when the stream ends.
+            boolean lengthKnown = httpConnection.getContentLength() >= 0;
+            boolean streamEnded = false;
 
             int responseCode = httpConnection.getResponseCode();
 
@@ -108,14 +116,18 @@ public class HttpDownloader {
                         ReadTimeoutTask timeoutTask = new ReadTimeoutTask();
                         timer.schedule(timeoutTask, 5000);
 
-                        int length = input.read(data); // thread block here
-                        timer.cancel();
+                        int length;
+                        try {
+                            length = input.read(data); // thread block here
+                        } finally {
+                            timer.cancel();
+                        }
                         if (length > 0 && !timeoutTask.timedOut) {
                             // append the new data
-                            RandomAccessFile f = new RandomAccessFile(filenameTemp, "rw");
-                            f.seek(alreadyDownloadedLen);
-                            f.write(data, 0, length);
-                            f.close();
+                            try (RandomAccessFile f = new RandomAccessFile(filenameTemp, "rw")) {
+                                f.seek(alreadyDownloadedLen);
+                                f.write(data, 0, length);
+                            }
                             alreadyDownloadedLen += length;
 
                             if (listener != null) {
@@ -125,8 +137,10 @@ public class HttpDownloader {
                             // Falling through here means the total was reached, the stream ended,
                             // a read timed out, or the task was cancelled. The check below tells
                             // success apart.
-                            if (alreadyDownloadedLen < lenghtOfFile)
+                            if (alreadyDownloadedLen < lenghtOfFile || !lengthKnown)
                                 continue; // download all the data
+                        } else if (length == -1 && !timeoutTask.timedOut) {
+                            streamEnded = true;
                         }
                     }
 
@@ -135,7 +149,7 @@ public class HttpDownloader {
                     }
 
                     // download file successfully
-                    if (alreadyDownloadedLen >= lenghtOfFile) {
+                    if (alreadyDownloadedLen >= lenghtOfFile && (lengthKnown || streamEnded)) {
 
                         File f = new File(filenameTemp);
                         int iterNum = 3; // retry renaming the file up to three times
