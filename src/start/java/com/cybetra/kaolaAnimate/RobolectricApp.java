@@ -82,6 +82,19 @@ public abstract class RobolectricApp {
         }
     }
 
+    /** Turns the screen: Android destroys the activity and creates it again from its saved state. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T rotate(T activity) {
+        for (ActivityController<?> controller : controllers) {
+            if (controller.get() == activity) {
+                controller.recreate();
+                idle();
+                return (T) controller.get();
+            }
+        }
+        throw new AssertionError("not a screen of this test");
+    }
+
     /** Starts the screen the app asked for last, as Android would. */
     @SuppressWarnings("unchecked")
     protected <T extends Activity> T startNext(Class<T> expected) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -63,6 +64,54 @@ public class BookStackTest extends RobolectricApp {
         main.findViewById(R.id.tv_collection_delete).performClick();
         idle();
         assertEquals(0, DeviceInfo.simHelper.queryBooksByFlag("isFavorite").size());
+        assertTrue(texts(main).contains("您还没收藏东西哦，赶快去收藏吧。"));
+        assertEquals("deleting the last book ends manage mode", View.GONE,
+                main.findViewById(R.id.ll_collection_chiose).getVisibility());
+        main.findViewById(R.id.tv_bookStack_manager).performClick();
+        idle();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ll_collection_chiose).getVisibility());
+    }
+
+    @Test
+    public void selectAllReachesBooksNotYetShownAndAChoiceDoesNotOutliveManageMode() {
+        int count = 30;
+        for (int id = 1; id <= count; id++) {
+            DeviceInfo.simHelper.setBookFlag(DetailTest.book(id), "isFavorite", "add");
+        }
+        MainActivity main = openTab("BookStack");
+        View manager = main.findViewById(R.id.tv_bookStack_manager);
+        RecyclerView grid = ((View) main.findViewById(R.id.ll_collection_chiose).getParent()).findViewById(R.id.recycler_view);
+        assertTrue(grid.getChildCount() < count);
+        manager.performClick();
+        idle();
+        TextView selectAll = main.findViewById(R.id.tv_collection_allSelect);
+        selectAll.performClick();
+        selectAll.performClick();
+        idle();
+
+        ((CheckBox) grid.getChildAt(1).findViewById(R.id.cb_collection_selector)).setChecked(true);
+        manager.performClick();
+        idle();
+        manager.performClick();
+        idle();
+        main.findViewById(R.id.tv_collection_delete).performClick();
+        idle();
+        assertEquals(count, DeviceInfo.simHelper.queryBooksByFlag("isFavorite").size());
+
+        selectAll.performClick();
+        main.findViewById(R.id.tv_collection_delete).performClick();
+        idle();
+        assertEquals(0, DeviceInfo.simHelper.queryBooksByFlag("isFavorite").size());
+    }
+
+    @Test
+    public void manageModeOnAnEmptyShelfSelectsAndDeletesNothing() {
+        MainActivity main = openTab("BookStack");
+        main.findViewById(R.id.tv_bookStack_manager).performClick();
+        idle();
+        main.findViewById(R.id.tv_collection_allSelect).performClick();
+        main.findViewById(R.id.tv_collection_delete).performClick();
+        idle();
         assertTrue(texts(main).contains("您还没收藏东西哦，赶快去收藏吧。"));
     }
 }

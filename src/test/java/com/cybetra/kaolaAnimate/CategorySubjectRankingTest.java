@@ -16,6 +16,7 @@ import com.cybetra.kaolaAnimate.activity.BookChildSubjectActivity;
 import com.cybetra.kaolaAnimate.activity.BookDatailActivity;
 import com.cybetra.kaolaAnimate.activity.BookRankingActivity;
 import com.cybetra.kaolaAnimate.activity.BookSubjectActivity;
+import com.cybetra.kaolaAnimate.base.BaseFragment;
 import com.cybetra.kaolaAnimate.entity.ObjBooks;
 
 import org.junit.Test;
@@ -73,11 +74,29 @@ public class CategorySubjectRankingTest extends RobolectricApp {
         ((RecyclerView) ranking.findViewById(R.id.recycler_view)).getChildAt(1).performClick();
         waitFor("the second ranking", () -> firstBook(ranking).equals("古城谜案"));
 
+        flingLeft(ranking);
+        waitFor("the third ranking", () -> firstBook(ranking).equals("樱花坡道"));
+
+        BookRankingActivity turned = rotate(ranking);
+        waitFor("the ranking after turning the screen", () -> firstBook(turned).length() > 0);
+    }
+
+    @Test
+    public void aFlingWhileNoRankTypeIsShownLoadsNothing() {
+        BaseFragment.updateCachePath(9, -1);
+        BaseFragment.writeCache("{\"list\":[]}"); // the last answer held no types
+        StartApplication.setOnline(RuntimeEnvironment.getApplication(), false);
+        BookRankingActivity ranking = start(BookRankingActivity.class, null);
+        flingLeft(ranking);
+        idle();
+        assertTrue(ranking.getSupportFragmentManager().getFragments().isEmpty());
+    }
+
+    private static void flingLeft(BookRankingActivity ranking) {
         long down = SystemClock.uptimeMillis();
         ranking.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 300, 300, 0));
         ranking.dispatchTouchEvent(MotionEvent.obtain(down, down + 10, MotionEvent.ACTION_MOVE, 200, 300, 0));
         ranking.dispatchTouchEvent(MotionEvent.obtain(down, down + 20, MotionEvent.ACTION_UP, 50, 300, 0));
-        waitFor("the third ranking", () -> firstBook(ranking).equals("樱花坡道"));
     }
 
     private static String firstBook(BookRankingActivity ranking) {

@@ -2,6 +2,7 @@ package com.cybetra.kaolaAnimate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,14 +112,40 @@ public class DetailTest extends RobolectricApp {
         idle();
         assertEquals("倒序", ((TextView) toggle).getText().toString());
         assertEquals("第3话", firstSection(detail));
+        detail.findViewById(R.id.tv_detail_reading).performClick();
+        idle();
+        assertEquals("starts at the first chapter", 101, shadowOf(RuntimeEnvironment.getApplication())
+                .getNextStartedActivity().getIntExtra("section_id", 0));
         toggle.performClick();
         idle();
         assertEquals("第1话", firstSection(detail));
+        leave(detail);
 
         BookDatailActivity empty = openDetail(book(3));
         waitFor("the empty catalog", () -> empty.findViewById(R.id.tv_catalog_null) != null
                 && empty.findViewById(R.id.tv_catalog_null).getVisibility() == View.VISIBLE);
         assertEquals("暂无目录，点击重试", ((TextView) empty.findViewById(R.id.tv_catalog_null)).getText().toString());
+        empty.findViewById(R.id.tv_catalog_upAndDown).performClick();
+        empty.findViewById(R.id.tv_detail_reading).performClick();
+        idle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void aRecordWithAChapterButNoPageOffersToStartReading() {
+        DeviceInfo.simHelper.setBookFlag(book(2), "isHistory", "add");
+        DeviceInfo.simHelper.updateReadProgress(book(2), "201", null);
+        BookDatailActivity detail = openDetail(book(2));
+        assertEquals("开始阅读", text(detail, R.id.tv_detail_reading));
+    }
+
+    @Test
+    public void turningTheScreenKeepsTheDetailTabs() {
+        BookDatailActivity detail = openDetail(book(1));
+        waitFor("the sections", () -> texts(detail).contains("第2话"));
+        BookDatailActivity turned = rotate(detail);
+        waitFor("the tabs after turning the screen", () -> texts(turned).contains("第2话")
+                && texts(turned).contains("一个少年驾驶旧飞船穿越星海，寻找失散的家人。"));
     }
 
     private static String firstSection(BookDatailActivity detail) {

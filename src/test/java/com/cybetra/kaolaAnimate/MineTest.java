@@ -70,6 +70,10 @@ public class MineTest extends RobolectricApp {
         new PrefsHelper(main).putBoolean("isLogin", true).commit();
         main.findViewById(R.id.tv_mine_order).performClick();
         assertEquals(MiGuMemberActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        leave(main);
+        assertTrue("the Mine tab stops listening for logins with its screen", shadowOf(RuntimeEnvironment.getApplication())
+                .getReceiversForIntent(new Intent("LOGIN_SUCCESS_UPDATE_UI")).isEmpty());
     }
 
     @Test

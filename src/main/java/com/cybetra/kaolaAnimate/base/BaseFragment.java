@@ -219,7 +219,8 @@ public abstract class BaseFragment extends Fragment {
                         if (callback != null) {
                             callback.onCancel();
                         }
-                        dialog.cancel();
+                        // dismiss, not cancel: cancel() would call onCancel a second time
+                        dialog.dismiss();
                     }
                 });
             }
@@ -230,7 +231,8 @@ public abstract class BaseFragment extends Fragment {
                     if (callback != null) {
                         callback.onConfirm();
                     }
-                    dialog.cancel();
+                    // dismiss, not cancel: cancel() would call onCancel after onConfirm
+                    dialog.dismiss();
                 }
             });
         }
@@ -403,9 +405,9 @@ public abstract class BaseFragment extends Fragment {
                 File cacheFile = new File(cachePath);
                 cacheFile.delete();
                 if (cacheFile.createNewFile()) {
-                    FileOutputStream fos = new FileOutputStream(cacheFile);
-                    fos.write(content.getBytes());
-                    fos.close();
+                    try (FileOutputStream fos = new FileOutputStream(cacheFile)) {
+                        fos.write(content.getBytes());
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -182,7 +182,6 @@ public abstract class SubBaseFragment extends BaseFragment {
             List typeItems = new ArrayList<>();
             for (int i = 0; i < types.size(); i++) {
                 Types gen = types.get(i);
-                typeItems.clear();
                 typeItems.addAll(gen.contents);
             }
             progressContainer.setVisibility(View.GONE);

@@ -59,16 +59,28 @@ public class BookCatalogFragment extends BaseFragment {
 
 
     /**
+     * The system recreates the fragment through this constructor; initData then takes the book
+     * from the arguments.
+     */
+    public BookCatalogFragment() {
+    }
+
+    /**
      * book must not be null, because setupViews and loadData both read it.
      */
     @SuppressLint("ValidFragment")
     public BookCatalogFragment(ObjBooks book) {
         this.book = book;
+        // Also kept in the arguments, which a fragment recreated after a rotation or restore
+        // gets back; initData reads them.
+        Bundle args = new Bundle();
+        args.putParcelable("book", book);
+        setArguments(args);
     }
 
     @Override
     protected void initData() {
-
+        book = getArguments().getParcelable("book");
     }
 
     /**
@@ -138,7 +150,7 @@ public class BookCatalogFragment extends BaseFragment {
     @Override
     protected void loadData() {
         // sections is replaced on every load. The toggle and the receiver both index into it, so
-        // they depend on a load having completed.
+        // they do nothing until a non-empty load has completed.
         sectionsCallback = new DataListener<ObjBooks>() {
             @Override
             public void onData(ObjBooks bookInfo) {
@@ -190,6 +202,10 @@ public class BookCatalogFragment extends BaseFragment {
     private class CatalogToggleListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
+            // Nothing to reverse until a non-empty catalog has loaded.
+            if (catalogAdapter == null) {
+                return;
+            }
             // The list is reversed in place, so two taps restore the original order.
             Collections.reverse(sections);
             if (!reversed) {
@@ -216,8 +232,11 @@ public class BookCatalogFragment extends BaseFragment {
             chapterPage = intent.getIntExtra("readedChapterPage", 0);
 
             // 1、无进度或者 2、开始阅读整本小说：按章节序号打开章节
+            // The chapter index counts in the original order, whichever way the list is shown.
             if ((chapterIndex == 0 && chapterPage == 0) || intentAction.equalsIgnoreCase("START_READ_BOOK")) {
-                ShowBookPicActivity.launch(getContext(), sections.get(chapterIndex).id, -1, book);
+                if (catalogAdapter != null) { // a non-empty catalog has loaded
+                    ShowBookPicActivity.launch(getContext(), sections.get(reversed ? sections.size() - 1 - chapterIndex : chapterIndex).id, -1, book);
+                }
             } // 存在阅读进度，继续阅读
             else if (intentAction.equalsIgnoreCase("CONTINUE_READ_BOOK")) {
                 ShowBookPicActivity.launch(getContext(), chapterIndex, chapterPage, book);

@@ -46,11 +46,23 @@ public class BookCommentFragment extends BaseFragment {
 
 
     /**
+     * The system recreates the fragment through this constructor; initData then takes the book
+     * from the arguments.
+     */
+    public BookCommentFragment() {
+    }
+
+    /**
      * book must not be null, because its id is used for both the list request and the new-comment
      * screen.
      */
     public BookCommentFragment(ObjBooks book) {
         this.book = book;
+        // Also kept in the arguments, which a fragment recreated after a rotation or restore
+        // gets back; initData reads them.
+        Bundle args = new Bundle();
+        args.putParcelable("book", book);
+        setArguments(args);
     }
 
     /**
@@ -94,7 +106,7 @@ public class BookCommentFragment extends BaseFragment {
 
     @Override
     protected void initData() {
-
+        book = getArguments().getParcelable("book");
     }
 
     @Override

@@ -20,7 +20,8 @@ public class BookDetailFragment extends BaseFragment {
     private TextView descriptionView;
 
     /**
-     * This constructor leaves book null, so setupViews would throw on this instance.
+     * The system recreates the fragment through this constructor; initData then takes the book
+     * from the arguments.
      */
     public BookDetailFragment() {
 
@@ -29,6 +30,11 @@ public class BookDetailFragment extends BaseFragment {
     @SuppressLint("ValidFragment")
     public BookDetailFragment(ObjBooks book) {
         this.book = book;
+        // Also kept in the arguments, which a fragment recreated after a rotation or restore
+        // gets back; initData reads them.
+        Bundle args = new Bundle();
+        args.putParcelable("book", book);
+        setArguments(args);
     }
 
     @Override
@@ -43,12 +49,12 @@ public class BookDetailFragment extends BaseFragment {
 
     @Override
     protected void initData() {
-
+        book = getArguments().getParcelable("book");
     }
 
     @Override
     protected void setupViews() {
-        // Set once from the constructor's book. Nothing in this class refreshes it afterwards.
+        // Set once from the book given to the constructor. Nothing in this class refreshes it afterwards.
         descriptionView.setText(book.book_desc);
     }
 

@@ -17,17 +17,24 @@ import com.cybetra.kaolaAnimate.recycler.ItemViewHolder;
 import java.util.List;
 
 /**
- * The category and rank type come in through this constructor instead of fragment arguments, which
- * is what the lint suppression allows.
+ * The category and rank type come in through this constructor, which also keeps them in the
+ * fragment arguments for a fragment the system recreates through the empty one.
  */
 @SuppressLint("ValidFragment")
 public class BookRankFragment extends SubBaseFragment {
 	private int category;
 	private int rankType;
 
+	public BookRankFragment() {
+	}
+
 	public BookRankFragment(int category,int rankType) {
 		this.category = category;
 		this.rankType = rankType;
+		Bundle args = new Bundle();
+		args.putInt("category", category);
+		args.putInt("rankType", rankType);
+		setArguments(args);
 	}
 
 	@Override
@@ -42,6 +49,8 @@ public class BookRankFragment extends SubBaseFragment {
 
 	@Override
 	protected void initData() {
+		category = getArguments().getInt("category");
+		rankType = getArguments().getInt("rankType");
 	}
 
 	@Override

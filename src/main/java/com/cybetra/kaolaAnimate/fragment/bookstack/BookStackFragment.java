@@ -107,8 +107,9 @@ public class BookStackFragment extends BaseFragment {
 		public void onReceive(Context context, Intent intent) {
 				String action = intent.getAction();
 				// A child page has left select mode, so the manager icon goes back to its normal
-				// image.
+				// image and the next press starts manage mode again.
 				if(action.equalsIgnoreCase("dismiss_checkbox_main")){
+					managing = false;
 					managerButton.setImageResource(BaseActivity.getDrawableId("fragment_magager"));
 				}
 		}

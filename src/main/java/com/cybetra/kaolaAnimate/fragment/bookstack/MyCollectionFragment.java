@@ -28,6 +28,7 @@ import com.cybetra.kaolaAnimate.recycler.HeaderFooterAdapter;
 import com.cybetra.kaolaAnimate.recycler.ItemViewHolder;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -169,6 +170,9 @@ private List<Boolean> checkedStates = new ArrayList<>();
 	private void showBooks(List<ObjBooks> list,boolean isReading) {
 
 		this.books = list;
+		// One unchecked flag per book, so the flags line up with the books however many rows
+		// are bound.
+		checkedStates = new ArrayList<>(Collections.nCopies(books.size(), false));
 		// selectMode and checkedStates are read at bind time, so a rebind picks up changes to them
 		// without a new adapter.
 		adapter = new HeaderFooterAdapter<ObjBooks>(getActivity(),BaseActivity.getLayoutId("fragment_collection_itemview"), books,isReading) {
@@ -188,9 +192,8 @@ private List<Boolean> checkedStates = new ArrayList<>();
 							  .setChecked2(BaseActivity.getViewId("cb_collection_selector"), checkedStates.get(position))
 							  .setOnCheckedChangeListener2(BaseActivity.getViewId("cb_collection_selector"), new CheckedChangeListener(position));
 				}else{
-					// Outside select mode, binding a row inserts an unchecked flag at its
-					// position.
-					checkedStates.add(position, false);
+					// Outside select mode, binding a row clears the flag at its position.
+					checkedStates.set(position, false);
 					holder.setVisible(BaseActivity.getViewId("cb_collection_selector"), false);
 				}
 			}
@@ -305,8 +308,8 @@ private List<Boolean> checkedStates = new ArrayList<>();
 	 * 切换全选和反选
 	 */
 	private void toggleSelectAll() {
-		// allSelected flips on each press, and the label names the next action. Both loops need at
-		// least books.size() flags in checkedStates.
+		// allSelected flips on each press, and the label names the next action. checkedStates holds
+		// one flag per book.
 		if(allSelected){
 			for(int i=0;i<books.size();i++){
 				checkedStates.set(i, false);
@@ -320,7 +323,7 @@ private List<Boolean> checkedStates = new ArrayList<>();
 			selectAllText.setText("反选");
 			allSelected = true;
 		}
-		adapter.notifyDataSetChanged();
+		if (adapter != null) adapter.notifyDataSetChanged(); // no adapter while the shelf is empty
 	}
 	/**
 	 * 删除选中的书籍
@@ -336,16 +339,16 @@ private List<Boolean> checkedStates = new ArrayList<>();
 				i--;
 			}
 		}
-		// If the last book was deleted, the empty message replaces the list.
+		// If the last book was deleted, select mode ends and the empty message replaces the list.
 		if(books.size()==0){
-			Intent intent = new Intent("dismiss_checkbox");
+			Intent intent = new Intent("dismiss_checkbox_collection");
 			getActivity().sendBroadcast(intent);
 			resultLayout.setVisibility(View.VISIBLE);
 			emptyText.setVisibility(View.VISIBLE);
 			progressBar2.setVisibility(View.GONE);
 			emptyText.setText("您还没收藏东西哦，赶快去收藏吧。");
 		}
-		adapter.notifyDataSetChanged();
+		if (adapter != null) adapter.notifyDataSetChanged();
 	}
 	
 }

@@ -64,7 +64,7 @@ public class MyDownloadFragment extends MyCollectionFragment {
 			public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 				super.onScrollStateChanged(recyclerView, newState);
 				//判断是否处于停止状态并且显示最后一个条目
-				if(newState == 0
+				if(newState == 0 && adapter2 != null
 						&& lastVisible+1==adapter2.getItemCount()){
 					adapter2.setupLayout(1);
 				}

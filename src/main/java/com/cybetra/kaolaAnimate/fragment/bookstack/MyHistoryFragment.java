@@ -29,6 +29,7 @@ import com.cybetra.kaolaAnimate.recycler.ItemViewHolder;
 import com.cybetra.kaolaAnimate.recycler.LinearDividerDecoration;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -151,6 +152,9 @@ public class MyHistoryFragment extends BaseFragment {
 
     private void setupAdapter(List<ObjBooks> booksHistory, boolean showSelector) {
         historyBooks = booksHistory;
+        // One unchecked flag per book, so the flags line up with the books however many rows are
+        // bound.
+        checkedStates = new ArrayList<>(Collections.nCopies(historyBooks.size(), false));
         adapter = new HeaderFooterAdapter<ObjBooks>(getActivity(), BaseActivity.getLayoutId("fragment_history_itemview"), historyBooks, showSelector) {
 
             @Override
@@ -174,10 +178,9 @@ public class MyHistoryFragment extends BaseFragment {
                     holder.setChecked2(BaseActivity.getViewId("cb_history_selector"), checkedStates.get(position));
                     holder.setOnCheckedChangeListener2(BaseActivity.getViewId("cb_history_selector"), new CheckChangeListener(position));
                 } else {
-                    // Outside select mode each bind inserts an unchecked flag at this position.
-                    // These are the entries that toggleSelectAll and the select-mode checkbox
-                    // later read.
-                    checkedStates.add(position, false);
+                    // Outside select mode each bind clears the flag at this position, which
+                    // toggleSelectAll and the select-mode checkbox later read.
+                    checkedStates.set(position, false);
                     holder.setVisible(BaseActivity.getViewId("cb_history_selector"), false);
                 }
             }
@@ -235,8 +238,7 @@ public class MyHistoryFragment extends BaseFragment {
 
     /**
      * Sets the first historyBooks.size() flags all true or all false. The label shows the action
-     * the next tap will take. checkedStates needs at least that many entries, or set() throws
-     * IndexOutOfBoundsException.
+     * the next tap will take. checkedStates holds one flag per book.
      */
     private void toggleSelectAll() {
         if (allSelected) {
@@ -252,7 +254,7 @@ public class MyHistoryFragment extends BaseFragment {
             selectAllText.setText("反选");
             allSelected = true;
         }
-        adapter.notifyDataSetChanged();
+        if (adapter != null) adapter.notifyDataSetChanged(); // no adapter while the history is empty
     }
 
     /**
@@ -275,14 +277,14 @@ public class MyHistoryFragment extends BaseFragment {
         // Deleting the last book ends select mode by broadcast and brings back the empty-history
         // message.
         if (historyBooks.size() == 0) {
-            Intent intent = new Intent("dismiss_checkbox");
+            Intent intent = new Intent("dismiss_checkbox_history");
             getActivity().sendBroadcast(intent);
             progressResult.setVisibility(View.VISIBLE);
             resultText.setVisibility(View.VISIBLE);
             progressBar4.setVisibility(View.GONE);
             resultText.setText("您还没浏览任何作品哦，赶快去看看吧。");
         }
-        adapter.notifyDataSetChanged();
+        if (adapter != null) adapter.notifyDataSetChanged();
     }
 
     /**

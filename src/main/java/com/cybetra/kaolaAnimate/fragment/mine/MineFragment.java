@@ -112,6 +112,13 @@ public class MineFragment extends BaseFragment {
     }
 
     @Override
+    public void onDetach() {
+        // Pairs with the registration in onAttach.
+        getContext().unregisterReceiver(loginReceiver);
+        super.onDetach();
+    }
+
+    @Override
     protected void initData() {
     }
 
