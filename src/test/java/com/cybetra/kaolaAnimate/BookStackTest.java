@@ -26,6 +26,8 @@ public class BookStackTest extends RobolectricApp {
         ObjBooks book = DetailTest.book(1);
         store.setBookFlag(book, "isHistory", "add");
         store.updateReadProgress(book, "102", "2");
+        store.setBookFlag(DetailTest.book(2), "isHistory", "add");
+        store.updateReadProgress(DetailTest.book(2), "201", null);
         MainActivity main = openTab("BookStack");
         main.findViewById(R.id.tv_bookStack_history).performClick();
         idle();
@@ -36,6 +38,12 @@ public class BookStackTest extends RobolectricApp {
         assertEquals(ShowBookPicActivity.class.getName(), reader.getComponent().getClassName());
         assertEquals(102, reader.getIntExtra("section_id", 0));
         assertEquals(2, reader.getIntExtra("page", 0));
+
+        RecyclerView rows = (RecyclerView) main.findViewById(R.id.tv_history_continue_reading).getParent().getParent();
+        rows.getChildAt(1).findViewById(R.id.tv_history_continue_reading).performClick();
+        reader = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(201, reader.getIntExtra("section_id", 0));
+        assertEquals("no stored page opens the first", -1, reader.getIntExtra("page", 0));
     }
 
     @Test

@@ -54,7 +54,7 @@ public class BookDetailFragment extends BaseFragment {
 
     @Override
     protected void setupViews() {
-        // Set once from the book given to the constructor. Nothing in this class refreshes it afterwards.
+        // Set once from the book passed in. Nothing in this class refreshes it afterwards.
         descriptionView.setText(book.book_desc);
     }
 

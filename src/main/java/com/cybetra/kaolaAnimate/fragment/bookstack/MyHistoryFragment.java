@@ -168,8 +168,10 @@ public class MyHistoryFragment extends BaseFragment {
                     @Override
                     public void onClick(View v) {
                         // readedChapter and readedChapterPage must hold decimal integers, or
-                        // parseInt throws NumberFormatException.
-                        ShowBookPicActivity.launch(getContext(), Integer.parseInt(book.readedChapter), Integer.parseInt(book.readedChapterPage), book);
+                        // parseInt throws NumberFormatException. With no stored page the section
+                        // opens at its first page (-1).
+                        ShowBookPicActivity.launch(getContext(), Integer.parseInt(book.readedChapter),
+                                book.readedChapterPage == null ? -1 : Integer.parseInt(book.readedChapterPage), book);
                     }
                 });
                 // In select mode the checkbox shows and writes the flag at this position.
