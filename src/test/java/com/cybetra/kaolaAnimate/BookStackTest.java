@@ -22,7 +22,7 @@ public class BookStackTest extends RobolectricApp {
 
     @Test
     public void historyShowsTheProgressAndContinueReadingOpensTheStoredPage() {
-        BookStore store = DeviceInfo.simHelper;
+        BookStore store = DeviceInfo.bookStore;
         ObjBooks book = DetailTest.book(1);
         store.setBookFlag(book, "isHistory", "add");
         store.updateReadProgress(book, "102", "2");
@@ -48,8 +48,8 @@ public class BookStackTest extends RobolectricApp {
 
     @Test
     public void manageModeSelectsAllOrNoneAndDeletesFromTheDatabase() {
-        DeviceInfo.simHelper.setBookFlag(DetailTest.book(1), "isFavorite", "add");
-        DeviceInfo.simHelper.setBookFlag(DetailTest.book(2), "isFavorite", "add");
+        DeviceInfo.bookStore.setBookFlag(DetailTest.book(1), "isFavorite", "add");
+        DeviceInfo.bookStore.setBookFlag(DetailTest.book(2), "isFavorite", "add");
         MainActivity main = openTab("BookStack");
         assertTrue(texts(main).containsAll(java.util.Arrays.asList("书1", "书2")));
         CheckBox first = main.findViewById(R.id.cb_collection_selector);
@@ -71,7 +71,7 @@ public class BookStackTest extends RobolectricApp {
         selectAll.performClick();
         main.findViewById(R.id.tv_collection_delete).performClick();
         idle();
-        assertEquals(0, DeviceInfo.simHelper.queryBooksByFlag("isFavorite").size());
+        assertEquals(0, DeviceInfo.bookStore.queryBooksByFlag("isFavorite").size());
         assertTrue(texts(main).contains("您还没收藏东西哦，赶快去收藏吧。"));
         assertEquals("deleting the last book ends manage mode", View.GONE,
                 main.findViewById(R.id.ll_collection_chiose).getVisibility());
@@ -84,7 +84,7 @@ public class BookStackTest extends RobolectricApp {
     public void selectAllReachesBooksNotYetShownAndAChoiceDoesNotOutliveManageMode() {
         int count = 30;
         for (int id = 1; id <= count; id++) {
-            DeviceInfo.simHelper.setBookFlag(DetailTest.book(id), "isFavorite", "add");
+            DeviceInfo.bookStore.setBookFlag(DetailTest.book(id), "isFavorite", "add");
         }
         MainActivity main = openTab("BookStack");
         View manager = main.findViewById(R.id.tv_bookStack_manager);
@@ -104,12 +104,12 @@ public class BookStackTest extends RobolectricApp {
         idle();
         main.findViewById(R.id.tv_collection_delete).performClick();
         idle();
-        assertEquals(count, DeviceInfo.simHelper.queryBooksByFlag("isFavorite").size());
+        assertEquals(count, DeviceInfo.bookStore.queryBooksByFlag("isFavorite").size());
 
         selectAll.performClick();
         main.findViewById(R.id.tv_collection_delete).performClick();
         idle();
-        assertEquals(0, DeviceInfo.simHelper.queryBooksByFlag("isFavorite").size());
+        assertEquals(0, DeviceInfo.bookStore.queryBooksByFlag("isFavorite").size());
     }
 
     @Test

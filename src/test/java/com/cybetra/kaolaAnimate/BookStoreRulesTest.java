@@ -14,7 +14,7 @@ public class BookStoreRulesTest extends RobolectricApp {
 
     @Test
     public void aFlagIsSetOnceThenReportedAsExistingAndCancelClearsIt() {
-        BookStore store = DeviceInfo.simHelper;
+        BookStore store = DeviceInfo.bookStore;
         ObjBooks book = DetailTest.book(5);
         assertEquals("Success", store.setBookFlag(book, "isFavorite", "add"));
         assertEquals("Exist", store.setBookFlag(book, "isFavorite", "add"));
@@ -28,7 +28,7 @@ public class BookStoreRulesTest extends RobolectricApp {
 
     @Test
     public void aSecondFlagJoinsTheBooksRowAndCancelKeepsTheOtherFlagAndTheProgress() {
-        BookStore store = DeviceInfo.simHelper;
+        BookStore store = DeviceInfo.bookStore;
         ObjBooks book = DetailTest.book(8);
         store.setBookFlag(book, "isFavorite", "add");
         assertEquals("Success", store.setBookFlag(book, "isHistory", "add"));
@@ -46,7 +46,7 @@ public class BookStoreRulesTest extends RobolectricApp {
 
     @Test
     public void progressIsStoredOnlyForAKnownBook() {
-        BookStore store = DeviceInfo.simHelper;
+        BookStore store = DeviceInfo.bookStore;
         assertEquals("fail", store.updateReadProgress(DetailTest.book(6), "601", "3"));
         assertNull(store.queryBook(DetailTest.book(6)));
 

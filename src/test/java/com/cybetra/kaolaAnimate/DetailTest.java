@@ -78,14 +78,14 @@ public class DetailTest extends RobolectricApp {
         collect.performClick();
         idle();
         assertEquals("取消收藏", text(detail, R.id.tv_detail_collection));
-        assertEquals(1, DeviceInfo.simHelper.queryBooksByFlag("isFavorite").size());
+        assertEquals(1, DeviceInfo.bookStore.queryBooksByFlag("isFavorite").size());
         assertTrue(texts(main).contains("樱花坡道"));
 
         Thread.sleep(3100); // the fast-click window runs on the wall clock
         collect.performClick();
         idle();
         assertEquals("已取消收藏", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, DeviceInfo.simHelper.queryBooksByFlag("isFavorite").size());
+        assertEquals(0, DeviceInfo.bookStore.queryBooksByFlag("isFavorite").size());
         assertTrue(texts(main).contains("您还没有收藏任何作品哦，赶快去收藏吧！"));
     }
 
@@ -133,8 +133,8 @@ public class DetailTest extends RobolectricApp {
 
     @Test
     public void aRecordWithAChapterButNoPageOffersToStartReading() {
-        DeviceInfo.simHelper.setBookFlag(book(2), "isHistory", "add");
-        DeviceInfo.simHelper.updateReadProgress(book(2), "201", null);
+        DeviceInfo.bookStore.setBookFlag(book(2), "isHistory", "add");
+        DeviceInfo.bookStore.updateReadProgress(book(2), "201", null);
         BookDatailActivity detail = openDetail(book(2));
         assertEquals("开始阅读", text(detail, R.id.tv_detail_reading));
     }
@@ -163,12 +163,12 @@ public class DetailTest extends RobolectricApp {
         ViewPager pages = reader.findViewById(R.id.vp_book_pages);
         waitFor("the pages", () -> pages.getAdapter() != null);
         assertEquals(3, pages.getAdapter().getCount());
-        assertEquals(1, DeviceInfo.simHelper.queryBooksByFlag("isHistory").size());
+        assertEquals(1, DeviceInfo.bookStore.queryBooksByFlag("isHistory").size());
 
         pages.setCurrentItem(1);
         idle();
         leave(reader);
-        ObjBooks stored = DeviceInfo.simHelper.queryBook(book(1));
+        ObjBooks stored = DeviceInfo.bookStore.queryBook(book(1));
         assertEquals("102", stored.readedChapter);
         assertEquals("继续阅读", text(detail, R.id.tv_detail_reading));
 

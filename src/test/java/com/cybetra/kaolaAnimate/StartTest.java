@@ -26,7 +26,7 @@ public class StartTest extends RobolectricApp {
     public void applicationSetsUpDeviceStorageAndBookDatabase() {
         assertNotNull(DeviceInfo.apnSwitch);
         assertTrue(DeviceInfo.apnSwitch.isNetworkConnected());
-        assertTrue(DeviceInfo.simHelper instanceof SqliteBookStore);
+        assertTrue(DeviceInfo.bookStore instanceof SqliteBookStore);
         assertTrue(new File(StorageSettings.downloadDirPath).isDirectory());
         assertTrue(new File(StorageSettings.imageDirPath).isDirectory());
         assertTrue(new File(KaolaAnimateApplication.getAppContext().getFilesDir(), "KaoLaAnimate.db").isFile());

@@ -84,7 +84,7 @@ public class ShowBookPicActivity extends FrameActivity {
     protected void onPause() {
         super.onPause();
         if (sectionShown) {
-            DeviceInfo.simHelper.updateReadProgress(book, String.valueOf(sectionId),
+            DeviceInfo.bookStore.updateReadProgress(book, String.valueOf(sectionId),
                     String.valueOf(settingsStore.getInt("readedChapterPage", 0)));
             sendBroadcast(new Intent("UPDATE_CHAPTER_INFO_SUCCESS"));
         }

@@ -75,7 +75,7 @@ public class BookApi {
      */
 
     public void getBookList(Subscriber<ResultObj> subscriber, int bookTypeId, int page) {
-        apiService.getBookList("稻香", bookTypeId, page, PACKAGE_NAME, DeviceInfo.getCurrentImsi(), DeviceInfo.getDeviceId2())
+        apiService.getBookList("稻香", bookTypeId, page, PACKAGE_NAME, DeviceInfo.getCurrentImsi(), DeviceInfo.getDeviceId())
                 .map(new ResultMapper<ResultObj>())
                 .subscribeOn(Schedulers.io())//请求在新的线程中执行
                 .unsubscribeOn(Schedulers.io())
@@ -89,7 +89,7 @@ public class BookApi {
      * @param bookId
      */
     public void getBookInfo(Subscriber<ObjBooks> subscriber, int bookId) {
-        apiService.getBookInfo(bookId,PACKAGE_NAME, DeviceInfo.getCurrentImsi(), DeviceInfo.getDeviceId2())
+        apiService.getBookInfo(bookId,PACKAGE_NAME, DeviceInfo.getCurrentImsi(), DeviceInfo.getDeviceId())
                 .map(new ResultMapper<ObjBooks>())
                 .subscribeOn(Schedulers.io())//请求在新的线程中执行
                 .unsubscribeOn(Schedulers.io())
@@ -104,7 +104,7 @@ public class BookApi {
      * @param isLocal
      */
     public void getBookTypes(Subscriber<TypeList> subscriber, String companyName, int isLocal) {
-        apiService.getBookTypes(companyName,isLocal,PACKAGE_NAME, DeviceInfo.getCurrentImsi(), DeviceInfo.getDeviceId2())
+        apiService.getBookTypes(companyName,isLocal,PACKAGE_NAME, DeviceInfo.getCurrentImsi(), DeviceInfo.getDeviceId())
                 .map(new ResultMapper<TypeList>())
                 .subscribeOn(Schedulers.io())//请求在新的线程中执行
                 .unsubscribeOn(Schedulers.io())
@@ -119,7 +119,7 @@ public class BookApi {
      * @param sec
      */
     public void getSectionInfo(Subscriber<SectionInfo> subscriber, int bookId, int sec) {
-        apiService.getSectionInfo(bookId,sec,PACKAGE_NAME, DeviceInfo.getCurrentImsi(), DeviceInfo.getDeviceId2())
+        apiService.getSectionInfo(bookId,sec,PACKAGE_NAME, DeviceInfo.getCurrentImsi(), DeviceInfo.getDeviceId())
                 .map(new ResultMapper<SectionInfo>())
                 .subscribeOn(Schedulers.io())//请求在新的线程中执行
                 .unsubscribeOn(Schedulers.io())
@@ -134,7 +134,7 @@ public class BookApi {
      * @param mobile
      */
     public void submitSuggestion(Subscriber subscriber, String suggest, String mobile) {
-        apiService.submitSuggestion(suggest,mobile, DeviceInfo.getCurrentImsi(), DeviceInfo.getDeviceId2())
+        apiService.submitSuggestion(suggest,mobile, DeviceInfo.getCurrentImsi(), DeviceInfo.getDeviceId())
                 .subscribeOn(Schedulers.io())//请求在新的线程中执行
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())//请求完成后在主线程中执行
@@ -152,7 +152,7 @@ public class BookApi {
      * @param channelVersion
      */
     public void checkVersion(Subscriber<VersionInfo> subscriber, String packageName, String versionCode, String channelId, String channelVersion) {
-        apiService.checkVersion(packageName,versionCode,"",channelId,channelVersion, DeviceInfo.getCurrentImsi(), DeviceInfo.getDeviceId2())
+        apiService.checkVersion(packageName,versionCode,"",channelId,channelVersion, DeviceInfo.getCurrentImsi(), DeviceInfo.getDeviceId())
                 .map(new ResultMapper<VersionInfo>())
                 .subscribeOn(Schedulers.io())//请求在新的线程中执行
                 .unsubscribeOn(Schedulers.io())
@@ -167,7 +167,7 @@ public class BookApi {
      * @param commentId
      */
     public void getCommentList(Subscriber<CommentInfo> subscriber, int bookId, String commentId) {
-        apiService.getCommentList(bookId,commentId, DeviceInfo.getCurrentImsi(), DeviceInfo.getDeviceId2())
+        apiService.getCommentList(bookId,commentId, DeviceInfo.getCurrentImsi(), DeviceInfo.getDeviceId())
                 .map(new ResultMapper<CommentInfo>())
                 .subscribeOn(Schedulers.io())//请求在新的线程中执行
                 .unsubscribeOn(Schedulers.io())
@@ -184,7 +184,7 @@ public class BookApi {
      */
     public void applyComment(Subscriber subscriber, int bookId, String sectionId, String content) {
 
-        apiService.applyComment(bookId, sectionId, content,  "",DeviceInfo.getCurrentImsi(), DeviceInfo.getDeviceId2())
+        apiService.applyComment(bookId, sectionId, content,  "",DeviceInfo.getCurrentImsi(), DeviceInfo.getDeviceId())
                 .subscribeOn(Schedulers.io())//请求在新的线程中执行
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())//请求完成后在主线程中执行
@@ -198,7 +198,7 @@ public class BookApi {
      * @param bookId
      */
     public void recordBookClick(Subscriber subscriber, int bookId) {
-        apiService.recordBookClick(bookId, DeviceInfo.getCurrentImsi(), DeviceInfo.getDeviceId2())
+        apiService.recordBookClick(bookId, DeviceInfo.getCurrentImsi(), DeviceInfo.getDeviceId())
                 .subscribeOn(Schedulers.io())//请求在新的线程中执行
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())//请求完成后在主线程中执行
@@ -213,7 +213,7 @@ public class BookApi {
     public void sendSmsCode(Subscriber subscriber, String accountId) {
         String currentTimestamp =  StorageUtils.currentTimestamp();;
         String buildEncodedSign =  StorageUtils.buildEncodedSign("1234", "1234", currentTimestamp);
-        apiService.sendSmsCode(accountId, DeviceInfo.getCurrentImsi(), DeviceInfo.getDeviceId2(), "1234", "test", currentTimestamp, buildEncodedSign)
+        apiService.sendSmsCode(accountId, DeviceInfo.getCurrentImsi(), DeviceInfo.getDeviceId(), "1234", "test", currentTimestamp, buildEncodedSign)
                 .subscribeOn(Schedulers.io())//请求在新的线程中执行
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())//请求完成后在主线程中执行
@@ -229,7 +229,7 @@ public class BookApi {
     public void login(Subscriber subscriber, String accountId, String code) {
         String currentTimestamp =  StorageUtils.currentTimestamp();;
         String buildEncodedSign =  StorageUtils.buildEncodedSign("1234", "1234", currentTimestamp);
-        apiService.login(accountId, DeviceInfo.getCurrentImsi(), DeviceInfo.getDeviceId2(), "1234", "test", currentTimestamp, buildEncodedSign, code, "code")
+        apiService.login(accountId, DeviceInfo.getCurrentImsi(), DeviceInfo.getDeviceId(), "1234", "test", currentTimestamp, buildEncodedSign, code, "code")
                 .subscribeOn(Schedulers.io())//请求在新的线程中执行
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())//请求完成后在主线程中执行

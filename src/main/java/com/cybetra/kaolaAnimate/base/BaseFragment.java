@@ -288,7 +288,7 @@ public abstract class BaseFragment extends Fragment {
         super.onCreate(bundle);
         activity = getActivity();
         this.attached = true;
-        this.bookRepository = DeviceInfo.simHelper;
+        this.bookRepository = DeviceInfo.bookStore;
     }
 
     @Override
@@ -421,8 +421,8 @@ public abstract class BaseFragment extends Fragment {
         resultTextView.setText("对不起，查询结果出错，请稍后再试！");
     }
 
-    protected void recordBookEvent(ObjBooks book, String extra) {
-        DeviceInfo.simHelper.clearFlag(book, extra);
+    protected void clearBookFlag(ObjBooks book, String flag) {
+        DeviceInfo.bookStore.clearFlag(book, flag);
     }
 
     public void checkUpgrade() {

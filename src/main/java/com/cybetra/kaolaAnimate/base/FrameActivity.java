@@ -59,10 +59,10 @@ public abstract class FrameActivity extends BaseActivity {
      * @param shelfId
      */
     protected String setBookFlag(ObjBooks book, String typeName, String shelfId) {
-        return DeviceInfo.simHelper.setBookFlag(book, typeName, shelfId);
+        return DeviceInfo.bookStore.setBookFlag(book, typeName, shelfId);
     }
 
     protected ObjBooks queryBook(ObjBooks object) {
-        return DeviceInfo.simHelper.queryBook(object);
+        return DeviceInfo.bookStore.queryBook(object);
     }
 }

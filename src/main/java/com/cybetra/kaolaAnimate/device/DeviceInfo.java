@@ -32,7 +32,7 @@ public class DeviceInfo
      */
     public static Context appContext;                   // the system context
     public static ApnSwitch apnSwitch;                  // the Apn Switch
-    public static BookStore simHelper;
+    public static BookStore bookStore;
     
     public static String carrierName = null;
     public static String carrierCode = null;
@@ -85,7 +85,7 @@ public class DeviceInfo
         initSimInfo();
         // initSimInfo() must run before updateCarrierType(), which reads the IMSI of the
         // defaultSlot chosen there.
-        simHelper = new SqliteBookStore(context);
+        bookStore = new SqliteBookStore(context);
         
         // 获取手机的屏幕分辦率
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
@@ -435,7 +435,7 @@ public class DeviceInfo
         return tm.getDeviceId();
     }
     
-    public static String getDeviceId2() {
+    public static String getDeviceId() {
         return deviceId;
     }
 

@@ -133,7 +133,7 @@ public class BookCatalogFragment extends BaseFragment {
         updateTimeView.setText(book.updateDate);
 
         prefsHelper = new PrefsHelper(getActivity());
-        bookStore = DeviceInfo.simHelper;
+        bookStore = DeviceInfo.bookStore;
     }
 
     @Override

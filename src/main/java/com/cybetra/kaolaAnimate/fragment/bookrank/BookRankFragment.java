@@ -91,7 +91,7 @@ public class BookRankFragment extends SubBaseFragment {
 			
 			@Override
 			protected void convert(ItemViewHolder holder,ObjBooks mData, int position) {
-				ObjBooks param = DeviceInfo.simHelper.queryBook(mData);
+				ObjBooks param = DeviceInfo.bookStore.queryBook(mData);
 				// A book not found in the local store shows zero chapters read.
 				String readedChapter = "0";
 				if(param != null){

@@ -332,8 +332,8 @@ private List<Boolean> checkedStates = new ArrayList<>();
 		// Removing an entry shifts the later ones down, so i-- re-checks the same index.
 		for(int i=0;i<checkedStates.size();i++){
 			if(checkedStates.get(i)){
-				// The store is updated through recordBookEvent before the book leaves the list.
-				recordBookEvent(books.get(i),"isFavorite");
+				// The store is updated through clearBookFlag before the book leaves the list.
+				clearBookFlag(books.get(i),"isFavorite");
 				books.remove(i);
 				checkedStates.remove(checkedStates.get(i));
 				i--;

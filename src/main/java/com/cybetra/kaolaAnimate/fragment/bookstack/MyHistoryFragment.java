@@ -267,7 +267,7 @@ public class MyHistoryFragment extends BaseFragment {
         for (int i = 0; i < checkedStates.size(); i++) {
             if (checkedStates.get(i)) {
                 // Runs before the removal, while index i still refers to the checked book.
-                recordBookEvent(historyBooks.get(i), "isHistory");
+                clearBookFlag(historyBooks.get(i), "isHistory");
                 historyBooks.remove(i);
                 // remove(Object) drops the first true entry. Every earlier true has already been
                 // removed, so that entry is the one at i.
