@@ -62,7 +62,7 @@ public class BookRankingActivity extends FrameActivity {
     /** 排行榜类型标签数据回调接口 */
     private DataListener typeCallback;
 
-    private GestureDetector gestureDetector2;
+    private GestureDetector swipeDetector;
 
     private int currentIndex;
 
@@ -92,7 +92,7 @@ public class BookRankingActivity extends FrameActivity {
         IntentFilter filter = new IntentFilter();
         filter.addAction("LOAD_FIRST_DATA");
         registerReceiver(firstDataReceiver,filter);
-        gestureDetector2 = new GestureDetector(this, new RankSwipeListener());
+        swipeDetector = new GestureDetector(this, new RankSwipeListener());
 
     }
 
@@ -101,13 +101,13 @@ public class BookRankingActivity extends FrameActivity {
     public boolean dispatchTouchEvent(MotionEvent event) {
         // Every event reaches the detector before the child views. The detector's result is
         // ignored, so the children still get the same events.
-        gestureDetector2.onTouchEvent(event);
+        swipeDetector.onTouchEvent(event);
         return super.dispatchTouchEvent(event);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        return gestureDetector2.onTouchEvent(event);
+        return swipeDetector.onTouchEvent(event);
     }
 
     @Override
@@ -182,13 +182,13 @@ public class BookRankingActivity extends FrameActivity {
                 // selectedIndex starts at 0, so the first type is highlighted before any click.
                 if (selectedIndex==position){
                     holder.setText(BaseActivity.getViewId("tv_rank_item_subName"),item.label);
-                    holder.setSelected2(BaseActivity.getViewId("tv_rank_item_subName"),true);
+                    holder.setSelected(BaseActivity.getViewId("tv_rank_item_subName"),true);
                 }else {
                     holder.setText(BaseActivity.getViewId("tv_rank_item_subName"),item.label);
                     if (position==0){
-                        holder.setSelected2(BaseActivity.getViewId("tv_rank_item_subName"),true);
+                        holder.setSelected(BaseActivity.getViewId("tv_rank_item_subName"),true);
                     }
-                    holder.setSelected2(BaseActivity.getViewId("tv_rank_item_subName"),false);
+                    holder.setSelected(BaseActivity.getViewId("tv_rank_item_subName"),false);
                 }
             }
         };

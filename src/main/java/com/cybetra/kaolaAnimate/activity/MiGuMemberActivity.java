@@ -113,11 +113,11 @@ public class MiGuMemberActivity extends FrameActivity {
                 }
             });
         }
-        RelativeLayout relativeLayout01 = (RelativeLayout) findViewById(R.id.rl_mine_migu_quans);
-        RelativeLayout relativeLayout02 = (RelativeLayout) findViewById(R.id.rl_mine_migu_video);
+        RelativeLayout quanquanRow = (RelativeLayout) findViewById(R.id.rl_mine_migu_quans);
+        RelativeLayout videoRow = (RelativeLayout) findViewById(R.id.rl_mine_migu_video);
 
-        relativeLayout01.setOnClickListener(categoryClickListener);
-        relativeLayout02.setOnClickListener(categoryClickListener);
+        quanquanRow.setOnClickListener(categoryClickListener);
+        videoRow.setOnClickListener(categoryClickListener);
 
         orderCountView = (TextView) findViewById(R.id.byCount);
         dbCountView = (TextView) findViewById(R.id.dbCount);

@@ -36,7 +36,7 @@ import java.util.List;
  * page switches on and off by broadcast.
  */
 public class MyCollectionFragment extends BaseFragment {
-	private RecyclerView recyclerView2;
+	private RecyclerView bookRecycler;
 	private GridLayoutManager layoutManager;
 	private LinearLayout chooseBar;
 	private TextView emptyText;
@@ -53,8 +53,8 @@ private List<Boolean> checkedStates = new ArrayList<>();
 	private boolean selectMode = false;
 	private List<ObjBooks> books;
 	private FrameLayout resultLayout;
-	private ProgressBar progressBar2;
-	private View rootView2;
+	private ProgressBar loadingBar;
+	private View pageView;
 	private boolean allSelected = false;
 	private HeaderFooterAdapter adapter;
 
@@ -78,17 +78,17 @@ private List<Boolean> checkedStates = new ArrayList<>();
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		//如果布局加载开关可用
 		if(loadEnabled){
-			rootView2 = inflater.inflate(BaseActivity.getLayoutId("fragment_collection"), container, false);
-			recyclerView2 = (RecyclerView) rootView2.findViewById(BaseActivity.getViewId("recycler_view"));
-			resultLayout = (FrameLayout) rootView2.findViewById(BaseActivity.getViewId("fl_progress_result"));
-			chooseBar = (LinearLayout) rootView2.findViewById(BaseActivity.getViewId("ll_collection_chiose"));
-			selectAllText = (TextView) rootView2.findViewById(BaseActivity.getViewId("tv_collection_allSelect"));
-			deleteText = (TextView) rootView2.findViewById(BaseActivity.getViewId("tv_collection_delete"));
-			progressBar2 = (ProgressBar) rootView2.findViewById(BaseActivity.getViewId("pb_progress"));
-			emptyText = (TextView) rootView2.findViewById(BaseActivity.getViewId("tv_dataResult"));
+			pageView = inflater.inflate(BaseActivity.getLayoutId("fragment_collection"), container, false);
+			bookRecycler = (RecyclerView) pageView.findViewById(BaseActivity.getViewId("recycler_view"));
+			resultLayout = (FrameLayout) pageView.findViewById(BaseActivity.getViewId("fl_progress_result"));
+			chooseBar = (LinearLayout) pageView.findViewById(BaseActivity.getViewId("ll_collection_chiose"));
+			selectAllText = (TextView) pageView.findViewById(BaseActivity.getViewId("tv_collection_allSelect"));
+			deleteText = (TextView) pageView.findViewById(BaseActivity.getViewId("tv_collection_delete"));
+			loadingBar = (ProgressBar) pageView.findViewById(BaseActivity.getViewId("pb_progress"));
+			emptyText = (TextView) pageView.findViewById(BaseActivity.getViewId("tv_dataResult"));
 			resultLayout.setVisibility(View.VISIBLE);
 		}
-		return rootView2;
+		return pageView;
 	}
 
 	@Override
@@ -101,8 +101,8 @@ private List<Boolean> checkedStates = new ArrayList<>();
 		if(loadEnabled){
 			// Three books per row.
 			layoutManager = new GridLayoutManager(getContext(),3);
-			recyclerView2.setLayoutManager(layoutManager);
-			recyclerView2.setItemAnimator(new DefaultItemAnimator());
+			bookRecycler.setLayoutManager(layoutManager);
+			bookRecycler.setItemAnimator(new DefaultItemAnimator());
 
 			//布局加载一次就好
 			loadEnabled = false;
@@ -122,7 +122,7 @@ private List<Boolean> checkedStates = new ArrayList<>();
 					Toast.makeText(getContext(), "转移到登录界面", Toast.LENGTH_SHORT).show();
 				else{
 					emptyText.setVisibility(View.GONE);
-					progressBar2.setVisibility(View.VISIBLE);
+					loadingBar.setVisibility(View.VISIBLE);
 					refreshBooks();
 				}
 			}
@@ -138,13 +138,13 @@ private List<Boolean> checkedStates = new ArrayList<>();
 		books = bookRepository.queryBooksByFlag("isFavorite");
 		if(books.size()==0){
 			resultLayout.setVisibility(View.VISIBLE);
-			recyclerView2.setVisibility(View.GONE);
-			progressBar2.setVisibility(View.GONE);
+			bookRecycler.setVisibility(View.GONE);
+			loadingBar.setVisibility(View.GONE);
 			emptyText.setVisibility(View.VISIBLE);
 			emptyText.setText("您还没有收藏任何作品哦，赶快去收藏吧！");
 		}else{
 			resultLayout.setVisibility(View.GONE);
-			recyclerView2.setVisibility(View.VISIBLE);
+			bookRecycler.setVisibility(View.VISIBLE);
 			// Each reload builds a new adapter through showBooks.
 			showBooks(books,false);
 
@@ -155,7 +155,7 @@ private List<Boolean> checkedStates = new ArrayList<>();
 	protected void loadData() {
 		if(loggedIn){
 			//显示点击登录提示
-			progressBar2.setVisibility(View.GONE);
+			loadingBar.setVisibility(View.GONE);
 			emptyText.setVisibility(View.VISIBLE);
 			emptyText.setText("您还没有登录,请再次点击登录。");
 		}else{
@@ -189,8 +189,8 @@ private List<Boolean> checkedStates = new ArrayList<>();
 						// In select mode each checkbox takes its state from checkedStates by
 						// position, and a new listener writes back to that same index.
 						holder.setVisible(BaseActivity.getViewId("cb_collection_selector"), true)
-							  .setChecked2(BaseActivity.getViewId("cb_collection_selector"), checkedStates.get(position))
-							  .setOnCheckedChangeListener2(BaseActivity.getViewId("cb_collection_selector"), new CheckedChangeListener(position));
+							  .setChecked(BaseActivity.getViewId("cb_collection_selector"), checkedStates.get(position))
+							  .setOnCheckedChangeListener(BaseActivity.getViewId("cb_collection_selector"), new CheckedChangeListener(position));
 				}else{
 					// Outside select mode, binding a row clears the flag at its position.
 					checkedStates.set(position, false);
@@ -204,7 +204,7 @@ private List<Boolean> checkedStates = new ArrayList<>();
 	
 	private void bindItemClicks() {
 
-		recyclerView2.setAdapter(adapter);
+		bookRecycler.setAdapter(adapter);
 		adapter.setItemClickListener(new HeaderFooterAdapter.ItemClickListener() {
 
 			@Override
@@ -345,7 +345,7 @@ private List<Boolean> checkedStates = new ArrayList<>();
 			getActivity().sendBroadcast(intent);
 			resultLayout.setVisibility(View.VISIBLE);
 			emptyText.setVisibility(View.VISIBLE);
-			progressBar2.setVisibility(View.GONE);
+			loadingBar.setVisibility(View.GONE);
 			emptyText.setText("您还没收藏东西哦，赶快去收藏吧。");
 		}
 		if (adapter != null) adapter.notifyDataSetChanged();

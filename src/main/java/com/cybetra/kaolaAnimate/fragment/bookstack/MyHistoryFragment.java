@@ -38,12 +38,12 @@ import java.util.List;
  */
 public class MyHistoryFragment extends BaseFragment {
 
-    private RecyclerView recyclerView4;
+    private RecyclerView bookRecycler;
     private FrameLayout progressResult;
-    private ProgressBar progressBar4;
+    private ProgressBar loadingBar;
     private TextView resultText;
     private LinearLayoutManager layoutManager;
-    private View rootView4;
+    private View pageView;
     private LinearLayout selectLayout;
     private TextView selectAllText;
     private TextView deleteText;
@@ -77,20 +77,20 @@ public class MyHistoryFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Views are looked up only while loadEnabled is set. Once setupViews clears it, later
-        // calls return the rootView4 built on the first pass.
+        // calls return the pageView built on the first pass.
         if (loadEnabled) {
-            rootView4 = inflater.inflate(BaseActivity.getLayoutId("fragment_history"), container, false);
-            recyclerView4 = (RecyclerView) rootView4.findViewById(BaseActivity.getViewId("recycler_view"));
-            progressResult = (FrameLayout) rootView4.findViewById(BaseActivity.getViewId("fl_progress_result"));
-            progressBar4 = (ProgressBar) rootView4.findViewById(BaseActivity.getViewId("pb_progress"));
-            resultText = (TextView) rootView4.findViewById(BaseActivity.getViewId("tv_dataResult"));
+            pageView = inflater.inflate(BaseActivity.getLayoutId("fragment_history"), container, false);
+            bookRecycler = (RecyclerView) pageView.findViewById(BaseActivity.getViewId("recycler_view"));
+            progressResult = (FrameLayout) pageView.findViewById(BaseActivity.getViewId("fl_progress_result"));
+            loadingBar = (ProgressBar) pageView.findViewById(BaseActivity.getViewId("pb_progress"));
+            resultText = (TextView) pageView.findViewById(BaseActivity.getViewId("tv_dataResult"));
             // The progress/result overlay stays up until loadHistory finds at least one book.
             progressResult.setVisibility(View.VISIBLE);
-            selectLayout = (LinearLayout) rootView4.findViewById(BaseActivity.getViewId("ll_collection_chiose"));
-            selectAllText = (TextView) rootView4.findViewById(BaseActivity.getViewId("tv_collection_allSelect"));
-            deleteText = (TextView) rootView4.findViewById(BaseActivity.getViewId("tv_collection_delete"));
+            selectLayout = (LinearLayout) pageView.findViewById(BaseActivity.getViewId("ll_collection_chiose"));
+            selectAllText = (TextView) pageView.findViewById(BaseActivity.getViewId("tv_collection_allSelect"));
+            deleteText = (TextView) pageView.findViewById(BaseActivity.getViewId("tv_collection_delete"));
         }
-        return rootView4;
+        return pageView;
     }
 
     @Override
@@ -103,9 +103,9 @@ public class MyHistoryFragment extends BaseFragment {
         if (loadEnabled) {
             //设置布局管理器,默认RecyclerView.VERTICAL = 1
             layoutManager = new LinearLayoutManager(getActivity());
-            recyclerView4.setLayoutManager(layoutManager);
-            recyclerView4.setItemAnimator(new DefaultItemAnimator());
-            recyclerView4.addItemDecoration(new LinearDividerDecoration(getActivity(), LinearLayoutManager.VERTICAL));
+            bookRecycler.setLayoutManager(layoutManager);
+            bookRecycler.setItemAnimator(new DefaultItemAnimator());
+            bookRecycler.addItemDecoration(new LinearDividerDecoration(getActivity(), LinearLayoutManager.VERTICAL));
             // Cleared so that view setup and the first load in loadData happen once per fragment.
             loadEnabled = false;
         }
@@ -121,7 +121,7 @@ public class MyHistoryFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 resultText.setVisibility(View.GONE);
-                progressBar4.setVisibility(View.VISIBLE);
+                loadingBar.setVisibility(View.VISIBLE);
                 loadHistory();
             }
         });
@@ -134,7 +134,7 @@ public class MyHistoryFragment extends BaseFragment {
     private void loadHistory() {
         historyBooks = bookRepository.queryBooksByFlag("isHistory");
         if (historyBooks.size() == 0) {
-            progressBar4.setVisibility(View.GONE);
+            loadingBar.setVisibility(View.GONE);
             resultText.setVisibility(View.VISIBLE);
             resultText.setText("您还没有浏览过任何作品哦，赶快去看看吧！");
         } else {
@@ -164,7 +164,7 @@ public class MyHistoryFragment extends BaseFragment {
                 holder.setText(BaseActivity.getViewId("tv_history_bookReadingState"), "已读：" + book.readedChapter + "/" + book.total + "集");
                 holder.setText(BaseActivity.getViewId("tv_history_bookMouthTick"), "￥ " + book.price + " 元");
                 holder.setText(BaseActivity.getViewId("tv_history_bookReadingTime"), book.updateDate);
-                holder.setOnClickListener2(BaseActivity.getViewId("tv_history_continue_reading"), new View.OnClickListener() {
+                holder.setOnClickListener(BaseActivity.getViewId("tv_history_continue_reading"), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // readedChapter and readedChapterPage must hold decimal integers, or
@@ -177,8 +177,8 @@ public class MyHistoryFragment extends BaseFragment {
                 // In select mode the checkbox shows and writes the flag at this position.
                 if (selectMode) {
                     holder.setVisible(BaseActivity.getViewId("cb_history_selector"), true);
-                    holder.setChecked2(BaseActivity.getViewId("cb_history_selector"), checkedStates.get(position));
-                    holder.setOnCheckedChangeListener2(BaseActivity.getViewId("cb_history_selector"), new CheckChangeListener(position));
+                    holder.setChecked(BaseActivity.getViewId("cb_history_selector"), checkedStates.get(position));
+                    holder.setOnCheckedChangeListener(BaseActivity.getViewId("cb_history_selector"), new CheckChangeListener(position));
                 } else {
                     // Outside select mode each bind clears the flag at this position, which
                     // toggleSelectAll and the select-mode checkbox later read.
@@ -192,7 +192,7 @@ public class MyHistoryFragment extends BaseFragment {
     }
 
     private void bindAdapter() {
-        recyclerView4.setAdapter(adapter);
+        bookRecycler.setAdapter(adapter);
         adapter.setItemClickListener(new HeaderFooterAdapter.ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
@@ -283,7 +283,7 @@ public class MyHistoryFragment extends BaseFragment {
             getActivity().sendBroadcast(intent);
             progressResult.setVisibility(View.VISIBLE);
             resultText.setVisibility(View.VISIBLE);
-            progressBar4.setVisibility(View.GONE);
+            loadingBar.setVisibility(View.GONE);
             resultText.setText("您还没浏览任何作品哦，赶快去看看吧。");
         }
         if (adapter != null) adapter.notifyDataSetChanged();
@@ -331,8 +331,8 @@ public class MyHistoryFragment extends BaseFragment {
             } else if (action.equalsIgnoreCase("dismiss_checkbox_history")) {
                 selectLayout.setVisibility(View.GONE);
                 selectMode = false;
-                Intent intent2 = new Intent("dismiss_checkbox_main");
-                getActivity().sendBroadcast(intent2);
+                Intent actionIntent = new Intent("dismiss_checkbox_main");
+                getActivity().sendBroadcast(actionIntent);
                 if (adapter != null) adapter.notifyDataSetChanged();
             } else if (action.equalsIgnoreCase("HISTORY_BOOK_SUCCESS") || action.equalsIgnoreCase("UPDATE_CHAPTER_INFO_SUCCESS")) {
                 loadHistory();

@@ -35,7 +35,7 @@ import java.util.List;
  */
 public class CompetitiveFragment extends SubBaseFragment{
 
-    private GestureDetectorCompat gestureDetector4;
+    private GestureDetectorCompat flingDetector;
     private MainActivity.TouchListener touchListener;
     private View headerView;
 
@@ -54,13 +54,13 @@ public class CompetitiveFragment extends SubBaseFragment{
     public void onAttach(Context context){
         // The detector must exist before the touch listener is registered, because the listener
         // forwards every activity touch event to it.
-        gestureDetector4 = new GestureDetectorCompat(getActivity(), new FlingGestureListener());
+        flingDetector = new GestureDetectorCompat(getActivity(), new FlingGestureListener());
 
         // Touch events of the activity are passed on to the gesture detector
         touchListener = new MainActivity.TouchListener(){
             @Override
             public void onDispatchTouch(MotionEvent event){
-                gestureDetector4.onTouchEvent(event);
+                flingDetector.onTouchEvent(event);
             }
         };
 
