@@ -132,11 +132,11 @@ public class BookRankingActivity extends FrameActivity {
         loadRankTypes(9,-1);
     }
 
-    private void loadRankTypes(int cacheFlag,int page){
+    private void loadRankTypes(int panelId,int labelId){
 
         // Must run first: readCache and writeCache both work on the static BaseFragment.cachePath
         // that this sets.
-        BaseFragment.updateCachePath(cacheFlag,page);
+        BaseFragment.updateCachePath(panelId,labelId);
         if (!DeviceInfo.apnSwitch.isNetworkConnected()){
             if (BaseFragment.readCache(BaseFragment.cachePath)){
                 TypeList t = new Gson().fromJson(BaseFragment.cachedContent,TypeList.class);
@@ -155,7 +155,7 @@ public class BookRankingActivity extends FrameActivity {
                     showTypes(typeList);
                 }
             };
-            BookApi.getInstance().getBookTypes(new ProgressSubscriber(typeCallback,this,"",false), "稻香",cacheFlag);
+            BookApi.getInstance().getBookTypes(new ProgressSubscriber(typeCallback,this,"",false), "稻香",panelId);
         }
     }
 

@@ -60,7 +60,7 @@ public class ImagePagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public Object instantiateItem(ViewGroup view, int position) {
+	public Object instantiateItem(ViewGroup container, int position) {
 		// This runs for pages ViewPager preloads as well as for the visible one.
 		View viewPagerView = inflater.inflate(BaseActivity.getLayoutId("viewpager_showimage"), null);
 
@@ -101,7 +101,7 @@ public class ImagePagerAdapter extends PagerAdapter {
 			}
 		});
 		showImage.setScaleType(ImageView.ScaleType.FIT_XY);
-		view.addView(viewPagerView);
+		container.addView(viewPagerView);
 		return viewPagerView;
 	}
 }

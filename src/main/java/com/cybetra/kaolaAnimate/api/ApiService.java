@@ -17,16 +17,16 @@ public interface ApiService {
     /**
      * 各种列表接口
      * @param companyName
-     * @param categoryId
-     * @param currPage
+     * @param panelId
+     * @param labelId
      * @param packageName
      * @param imsi
      * @param imei
      */
     @GET("book/getList.do")
     Observable<HttpResult<ResultObj>> getBookList(@Query("company") String companyName,
-                                                  @Query("panel_id") int categoryId,
-                                                  @Query("label_id") int currPage,
+                                                  @Query("panel_id") int panelId,
+                                                  @Query("label_id") int labelId,
                                                   @Query("packageName") String packageName,
                                                   @Query("imsi") String imsi,
                                                   @Query("imei") String imei);
@@ -68,14 +68,14 @@ public interface ApiService {
     /**
      * 专区
      * @param companyName
-     * @param isLocal
+     * @param panelId
      * @param packageName
      * @param imsi
      * @param imei
      */
     @GET("book/type.do")
     Observable<HttpResult<TypeList>> getBookTypes(@Query("company") String companyName,
-                                                  @Query("panel_id") int isLocal,
+                                                  @Query("panel_id") int panelId,
                                                   @Query("packageName") String packageName,
                                                   @Query("imsi") String imsi,
                                                   @Query("imei") String imei);

@@ -74,8 +74,8 @@ public class BookApi {
      * company 固定为 "稻香"
      */
 
-    public void getBookList(Subscriber<ResultObj> subscriber, int bookTypeId, int page) {
-        apiService.getBookList("稻香", bookTypeId, page, PACKAGE_NAME, DeviceInfo.getCurrentImsi(), DeviceInfo.getDeviceId())
+    public void getBookList(Subscriber<ResultObj> subscriber, int panelId, int labelId) {
+        apiService.getBookList("稻香", panelId, labelId, PACKAGE_NAME, DeviceInfo.getCurrentImsi(), DeviceInfo.getDeviceId())
                 .map(new ResultMapper<ResultObj>())
                 .subscribeOn(Schedulers.io())//请求在新的线程中执行
                 .unsubscribeOn(Schedulers.io())
@@ -101,10 +101,10 @@ public class BookApi {
      * 专区接口数据
      * @param subscriber
      * @param companyName
-     * @param isLocal
+     * @param panelId
      */
-    public void getBookTypes(Subscriber<TypeList> subscriber, String companyName, int isLocal) {
-        apiService.getBookTypes(companyName,isLocal,PACKAGE_NAME, DeviceInfo.getCurrentImsi(), DeviceInfo.getDeviceId())
+    public void getBookTypes(Subscriber<TypeList> subscriber, String companyName, int panelId) {
+        apiService.getBookTypes(companyName,panelId,PACKAGE_NAME, DeviceInfo.getCurrentImsi(), DeviceInfo.getDeviceId())
                 .map(new ResultMapper<TypeList>())
                 .subscribeOn(Schedulers.io())//请求在新的线程中执行
                 .unsubscribeOn(Schedulers.io())

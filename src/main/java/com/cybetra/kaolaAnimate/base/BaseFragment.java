@@ -61,7 +61,7 @@ public abstract class BaseFragment extends Fragment {
     protected static Activity activity;
     private MainActivity.TouchListener mainTouchListener;
     protected static DataListener versionCallback;
-    protected boolean dataLoaded;
+    protected boolean galleryTapped;
     protected boolean attached;
     protected HeaderFooterAdapter adapter;
     protected RecyclerView recyclerView;
@@ -142,8 +142,8 @@ public abstract class BaseFragment extends Fragment {
                 }
 
                 @Override
-                public void onResult(int result, String filePath) {
-                    BaseFragment.this.updateDownloadProgress(result, result);
+                public void onResult(int totalDownloaded, String filePath) {
+                    BaseFragment.this.updateDownloadProgress(totalDownloaded, totalDownloaded);
                 }
 
                 @Override
@@ -395,8 +395,8 @@ public abstract class BaseFragment extends Fragment {
         return success;
     }
 
-    public static void updateCachePath(int typeId, int pageNum) {
-        cachePath = StorageSettings.cacheDirPath + String.format("/%s_%s.txt", typeId, pageNum);
+    public static void updateCachePath(int panelId, int labelId) {
+        cachePath = StorageSettings.cacheDirPath + String.format("/%s_%s.txt", panelId, labelId);
     }
 
     public static void writeCache(String content) {
@@ -548,7 +548,7 @@ public abstract class BaseFragment extends Fragment {
         void onStart();
         void onEnd();
         void onProgress(int totalSize, int totalDownloaded, String filePath);
-        void onResult(int errorCode, String filePath);
+        void onResult(int totalDownloaded, String filePath);
         boolean isCancelled();
     }
 

@@ -22,18 +22,18 @@ public class SqliteBookStore extends BookStore {
 	}
 
 	private void openDatabase() {
-		int localAdVersion = 0;
+		int localVersion = 0;
 		SQLiteDatabase db = context.openOrCreateDatabase(
 				context.getFilesDir().getAbsolutePath() + "/KaoLaAnimate.db", context.MODE_PRIVATE, null);
-		localAdVersion = db.getVersion();
+		localVersion = db.getVersion();
 		// A file older than version 2 is deleted and recreated empty, losing all stored flags and
 		// progress. The tables below are then created for both new and kept files.
-		if (localAdVersion < 2) {
+		if (localVersion < 2) {
 			db.close();
 			context.deleteDatabase(context.getFilesDir().getAbsolutePath() + "/KaoLaAnimate.db");
 			db = context.openOrCreateDatabase(context.getFilesDir().getAbsolutePath() + "/KaoLaAnimate.db",
 					context.MODE_PRIVATE, null);
-			onUpgrade(localAdVersion, 2);
+			onUpgrade(localVersion, 2);
 			db.setVersion(2);
 		}
 

@@ -62,15 +62,15 @@ public class DownloadIntent extends IntentService {
             }
 
             @Override
-            public void onProgress(int progress, int downloaded, String s) {
+            public void onProgress(int totalSize, int downloaded, String filePath) {
                 if (downloaded - lastDownloaded > 30 * 1024) {
-                    if (progress < 0) {
+                    if (totalSize < 0) {
                         if (percent < 100) {
                             percent ++;
                         }
-                        progress = (int) (downloaded * 100L / percent);
+                        totalSize = (int) (downloaded * 100L / percent);
                     }
-                    updateProgressNotification(progress, downloaded, apkName);
+                    updateProgressNotification(totalSize, downloaded, apkName);
                     lastDownloaded = downloaded;
                 }
             }
@@ -80,8 +80,8 @@ public class DownloadIntent extends IntentService {
             }
 
             @Override
-            public void onResult(int i, String s) {
-                updateProgressNotification(i, i, apkName);
+            public void onResult(int totalDownloaded, String filePath) {
+                updateProgressNotification(totalDownloaded, totalDownloaded, apkName);
             }
         };
 

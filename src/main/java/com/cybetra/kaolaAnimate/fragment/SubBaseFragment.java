@@ -84,17 +84,17 @@ public abstract class SubBaseFragment extends BaseFragment {
      * 参数说明：
      *
      * @param panelId：板块ID
-     * @param pageSize：每页呈现Item数量
+     * @param labelId：标签ID
      * @param resultClass：解析数据实体
      * @param type：结果类型
      * @param isGallery：是否显示轮播小说
      */
-    protected void loadData(final int panelId, final int pageSize, final Class<?> resultClass,
+    protected void loadData(final int panelId, final int labelId, final Class<?> resultClass,
                             final int type, final boolean isGallery) {
 
         // Must come before both the cache read and writeCache, since both use the cachePath
-        // derived from panelId and pageSize.
-        updateCachePath(panelId, pageSize);  //根据板块ID更新缓存路径
+        // derived from panelId and labelId.
+        updateCachePath(panelId, labelId);  //根据板块ID更新缓存路径
 
         //网络未连接，读取缓存
         if (!DeviceInfo.apnSwitch.isNetworkConnected()) {
@@ -135,7 +135,7 @@ public abstract class SubBaseFragment extends BaseFragment {
                     }
                 };
                 BookApi.getInstance().getBookList(new ProgressSubscriber
-                        (responseCallback, activity, "", false), panelId, pageSize);
+                        (responseCallback, activity, "", false), panelId, labelId);
 
             } else {
                 // 获取分类结果

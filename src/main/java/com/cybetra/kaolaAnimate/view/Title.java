@@ -21,7 +21,7 @@ public class Title extends RelativeLayout {
 	private Context context;
 	private int titleHeight = -1;
 	private int titleWidth = -1;
-	private TranslateAnimation isAnim;
+	private TranslateAnimation translateAnimation;
 	
 	public Title(Context context) {
 		this(context, null);
@@ -98,11 +98,11 @@ public class Title extends RelativeLayout {
 			@TargetApi(11)
 			@Override
 			public void run() {
-				isAnim = new TranslateAnimation(0, 0, hide ? 0 : -titleHeight, hide ? -titleHeight : 0);
-				isAnim.setDuration(duration);
-				isAnim.setFillAfter(true);
-				isAnim.setRepeatCount(0);
-				startAnimation(isAnim);
+				translateAnimation = new TranslateAnimation(0, 0, hide ? 0 : -titleHeight, hide ? -titleHeight : 0);
+				translateAnimation.setDuration(duration);
+				translateAnimation.setFillAfter(true);
+				translateAnimation.setRepeatCount(0);
+				startAnimation(translateAnimation);
 			}
 		}, startTime);
 	}

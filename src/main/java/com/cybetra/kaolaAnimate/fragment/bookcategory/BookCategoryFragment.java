@@ -75,21 +75,21 @@ public class BookCategoryFragment extends SubBaseFragment {
     }
 
     @Override
-    protected void showItems(List<?> botList) {
+    protected void showItems(List<?> typeList) {
 
         // Items must be Type instances. They are kept in bookTypes because the click handler below
         // reads from that list.
-        bookTypes = (List<Type>) botList;
+        bookTypes = (List<Type>) typeList;
 
         adapter = new HeaderFooterAdapter<Type>(activity,
                 BaseActivity.getLayoutId("fragment_bookcategory_itemview"),
                 bookTypes, false) {
             @Override
-            protected void convert(ItemViewHolder holder, Type books, int position) {
+            protected void convert(ItemViewHolder holder, Type type, int position) {
 
                 // 绑定项目数据
-                holder.setImage(BaseActivity.getViewId("iv_itemView_image"), books.label_pic);
-                holder.setText(BaseActivity.getViewId("tv_itemView_name"), books.label);
+                holder.setImage(BaseActivity.getViewId("iv_itemView_image"), type.label_pic);
+                holder.setText(BaseActivity.getViewId("tv_itemView_name"), type.label);
             }
         };
         bindCategoryAdapter();

@@ -90,21 +90,21 @@ public class BookRankFragment extends SubBaseFragment {
 		adapter = new HeaderFooterAdapter<ObjBooks>(getActivity(),BaseActivity.getLayoutId("fragment_history_itemview"), this.items,false) {
 			
 			@Override
-			protected void convert(ItemViewHolder holder,ObjBooks mData, int position) {
-				ObjBooks param = DeviceInfo.bookStore.queryBook(mData);
+			protected void convert(ItemViewHolder holder,ObjBooks book, int position) {
+				ObjBooks localBook = DeviceInfo.bookStore.queryBook(book);
 				// A book not found in the local store shows zero chapters read.
 				String readedChapter = "0";
-				if(param != null){
-					readedChapter = param.readedChapter;
+				if(localBook != null){
+					readedChapter = localBook.readedChapter;
 				}
 				holder
-				.setText(BaseActivity.getViewId("tv_history_bookName"),mData.book_name)
-				.setImage(BaseActivity.getViewId("iv_history_bookImage"), mData.book_pic)
+				.setText(BaseActivity.getViewId("tv_history_bookName"),book.book_name)
+				.setImage(BaseActivity.getViewId("iv_history_bookImage"), book.book_pic)
 				.setVisible(BaseActivity.getViewId("cb_history_selector"), false)
 				.setVisible(BaseActivity.getViewId("tv_history_continue_reading"), false)
-				.setText(BaseActivity.getViewId("tv_history_bookReadingState"),"已读："+readedChapter+"/"+mData.total+"集")
-				.setText(BaseActivity.getViewId("tv_history_bookMouthTick"), mData.click+" 人赞过")
-				.setText(BaseActivity.getViewId("tv_history_bookReadingTime"), mData.updateDate);
+				.setText(BaseActivity.getViewId("tv_history_bookReadingState"),"已读："+readedChapter+"/"+book.total+"集")
+				.setText(BaseActivity.getViewId("tv_history_bookMouthTick"), book.click+" 人赞过")
+				.setText(BaseActivity.getViewId("tv_history_bookReadingTime"), book.updateDate);
 			}
 		};
 		bindAdapter();

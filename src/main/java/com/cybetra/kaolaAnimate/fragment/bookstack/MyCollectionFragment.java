@@ -179,11 +179,11 @@ private List<Boolean> checkedStates = new ArrayList<>();
 			
 			@Override
 			protected void convert(ItemViewHolder holder,
-					ObjBooks mData, int position) {
+					ObjBooks book, int position) {
 				holder
-				.setText(BaseActivity.getViewId("tv_collection_itemView_name"), mData.book_name)
-				.setImage(BaseActivity.getViewId("iv_collection_itemView_image"), mData.book_pic)
-				.setText(BaseActivity.getViewId("tv_collection_itemView_readingState"), "已读："+mData.readedChapter+"/"+mData.total+"集");
+				.setText(BaseActivity.getViewId("tv_collection_itemView_name"), book.book_name)
+				.setImage(BaseActivity.getViewId("iv_collection_itemView_image"), book.book_pic)
+				.setText(BaseActivity.getViewId("tv_collection_itemView_readingState"), "已读："+book.readedChapter+"/"+book.total+"集");
 				//多选状态下CheckBox全部可见
 				if(selectMode == true){
 						// In select mode each checkbox takes its state from checkedStates by

@@ -60,7 +60,7 @@ public class MyHistoryFragment extends BaseFragment {
      * must be matched by one onDetach() call or the registration is left behind.
      */
     @Override
-    public void onAttach(Context activity) {
+    public void onAttach(Context context) {
 
         //注册广播
         historyReceiver = new MyHistoryReceiver();
@@ -70,8 +70,8 @@ public class MyHistoryFragment extends BaseFragment {
         intentFilter.addAction("dismiss_checkbox_history");
         intentFilter.addAction("HISTORY_BOOK_SUCCESS");
         intentFilter.addAction("UPDATE_CHAPTER_INFO_SUCCESS");
-        activity.registerReceiver(historyReceiver, intentFilter);
-        super.onAttach(activity);
+        context.registerReceiver(historyReceiver, intentFilter);
+        super.onAttach(context);
     }
 
     @Override

@@ -71,9 +71,9 @@ public class BookSubjectFragment extends SubBaseFragment {
     }
 
     @Override
-    protected void showItems(List<?> obj) {
+    protected void showItems(List<?> typeList) {
         // Unchecked cast: every item passed in must be a Type.
-        bookTypes = (List<Type>) obj;
+        bookTypes = (List<Type>) typeList;
         adapter = new HeaderFooterAdapter<Type>(activity, BaseActivity.getLayoutId("fragment_booksubject_itemview"), bookTypes, false) {
             @Override
             protected void convert(ItemViewHolder holder, final Type bookType, int position) {

@@ -158,9 +158,9 @@ public class CompetitiveFragment extends SubBaseFragment{
             galleryView.setOnItemClickListener(new CustomGalleryView.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
-                    // dataLoaded is set by a single tap and cleared by a header fling, so a fling
+                    // galleryTapped is set by a single tap and cleared by a header fling, so a fling
                     // does not also open a book.
-                    if (dataLoaded) {
+                    if (galleryTapped) {
                         Bundle bundle = new Bundle();
                         bundle.putParcelable("book", (Parcelable) items.get(position));
                         startActivity(BookDatailActivity.class, bundle);
@@ -214,7 +214,7 @@ public class CompetitiveFragment extends SubBaseFragment{
 
         @Override
         public boolean onSingleTapUp(MotionEvent e) {
-            dataLoaded = true;
+            galleryTapped = true;
             return super.onSingleTapUp(e);
         }
 
@@ -225,16 +225,16 @@ public class CompetitiveFragment extends SubBaseFragment{
             // return false and are left to the list.
             if (e1.getY() > y)
                 return false;
-            dataLoaded = false;
+            galleryTapped = false;
             // A fling inside the header moves the gallery by hand, then auto scrolling starts again
             scrollView.stopAutoScroll();
             // Start minus end x, so a positive value is a leftward swipe. For example, 500 to 350
             // gives 150, which passes the 100 px threshold and moves to the next screen.
-            int absX = (int) (e1.getX() - e2.getX());
+            int deltaX = (int) (e1.getX() - e2.getX());
 
-            if (absX < -100 && scrollView.getCurrentScreen() >= 0) {
+            if (deltaX < -100 && scrollView.getCurrentScreen() >= 0) {
                 scrollView.scrollToScreenBefore(scrollView.getCurrentScreen());
-            } else if (absX > 100 && scrollView.getCurrentScreen() <= scrollView.getChildCount()) {
+            } else if (deltaX > 100 && scrollView.getCurrentScreen() <= scrollView.getChildCount()) {
                 scrollView.scrollToScreenAfter(scrollView.getCurrentScreen());
             } else
                 scrollView.snapToNearestScreen();

@@ -54,7 +54,7 @@ public class FeedbackFragment extends BaseFragment{
                 // Both fields must be non-empty after trimming. Otherwise a toast asks for them
                 // and nothing is sent.
                 if (content != null && !content.equalsIgnoreCase("") && contact != null && !contact.equalsIgnoreCase("")){
-                    versionCallback = new DataListener<HttpResult>(){
+                    responseCallback = new DataListener<HttpResult>(){
                         @Override
                         public void onData(HttpResult result){
                             // Only a "success" description, in any case, closes the screen and
@@ -67,8 +67,8 @@ public class FeedbackFragment extends BaseFragment{
                         }
                     };
                     // The subscriber shows the comment_loading text while the request runs and
-                    // passes the result to versionCallback.
-                    BookApi.getInstance().submitSuggestion(new ProgressSubscriber(versionCallback, activity,
+                    // passes the result to responseCallback.
+                    BookApi.getInstance().submitSuggestion(new ProgressSubscriber(responseCallback, activity,
                             getString(BaseActivity.getStringId("comment_loading")), true), content, contact);
                 }else{
                     ToastWrapper.makeText(getContext(), "建议内容或是联系方式不能为空！", Toast.LENGTH_SHORT).show();

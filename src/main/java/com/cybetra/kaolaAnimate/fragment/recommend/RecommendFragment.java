@@ -79,12 +79,12 @@ public class RecommendFragment extends SubBaseFragment
 		adapter = new HeaderFooterAdapter<ObjBooks>(activity, BaseActivity.getLayoutId("fragment_recommend_itemview"), items, false)
 		{
 			@Override
-			protected void convert(ItemViewHolder holder, ObjBooks t, int position)
+			protected void convert(ItemViewHolder holder, ObjBooks book, int position)
 			{
-				holder.setImage(BaseActivity.getViewId("iv_CitemView_image"), t.book_banner_pic);
+				holder.setImage(BaseActivity.getViewId("iv_CitemView_image"), book.book_banner_pic);
 				// Title is wrapped in book-title brackets; a null book_name shows as the text
 				// "null".
-				holder.setText(BaseActivity.getViewId("tv_itemView_name"), "《 " + t.book_name + " 》");
+				holder.setText(BaseActivity.getViewId("tv_itemView_name"), "《 " + book.book_name + " 》");
 			}
 		};
 		bindAdapter();
