@@ -299,7 +299,7 @@ public class BookDatailActivity extends FrameActivity {
         // One image is built per dialog and reused by all four share targets.
         final UMImage image = new UMImage(this, book.book_pic);
 
-        View.OnClickListener shareLictener = new View.OnClickListener() {
+        View.OnClickListener shareClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 switch (v.getId()) {
@@ -334,10 +334,10 @@ public class BookDatailActivity extends FrameActivity {
 
         // All four targets share one listener, which picks the platform by view id. An id that is
         // not in the switch does nothing.
-        view.findViewById(R.id.wechat_circle).setOnClickListener(shareLictener);
-        view.findViewById(R.id.wechat).setOnClickListener(shareLictener);
-        view.findViewById(R.id.tv_QQ).setOnClickListener(shareLictener);
-        view.findViewById(R.id.tv_QZone).setOnClickListener(shareLictener);
+        view.findViewById(R.id.wechat_circle).setOnClickListener(shareClickListener);
+        view.findViewById(R.id.wechat).setOnClickListener(shareClickListener);
+        view.findViewById(R.id.tv_QQ).setOnClickListener(shareClickListener);
+        view.findViewById(R.id.tv_QZone).setOnClickListener(shareClickListener);
 
         builder.show();
     }

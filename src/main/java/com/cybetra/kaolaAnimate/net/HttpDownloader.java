@@ -77,7 +77,7 @@ public class HttpDownloader {
             // A ranged response's length covers only the remainder, so the offset is added back:
             // 5000 on disk plus 3000 sent gives 8000. An unknown length (-1) gives one less than
             // the offset.
-            int lenghtOfFile = httpConnection.getContentLength() + alreadyDownloadedLen;
+            int lengthOfFile = httpConnection.getContentLength() + alreadyDownloadedLen;
             // Without a length (a chunked answer) the file is complete only when the stream ends.
             boolean lengthKnown = httpConnection.getContentLength() >= 0;
             boolean streamEnded = false;
@@ -86,10 +86,10 @@ public class HttpDownloader {
 
             // A resumed download whose total is 0 to 3071 bytes is not streamed and ends in the
             // failure branch.
-            if (responseCode < 300 && !(continueDownload && lenghtOfFile >= 0 && lenghtOfFile<3072)) {
+            if (responseCode < 300 && !(continueDownload && lengthOfFile >= 0 && lengthOfFile<3072)) {
 
                 if (listener != null) {
-                    listener.onProgress(lenghtOfFile, alreadyDownloadedLen,filenameTemp);
+                    listener.onProgress(lengthOfFile, alreadyDownloadedLen,filenameTemp);
                 }
                 InputStream input = httpConnection.getInputStream();
                 byte data[] = new byte[sliceSize];
@@ -131,13 +131,13 @@ public class HttpDownloader {
                             alreadyDownloadedLen += length;
 
                             if (listener != null) {
-                                listener.onProgress(lenghtOfFile, alreadyDownloadedLen,filenameTemp);
+                                listener.onProgress(lengthOfFile, alreadyDownloadedLen,filenameTemp);
                             }
 
                             // Falling through here means the total was reached, the stream ended,
                             // a read timed out, or the task was cancelled. The check below tells
                             // success apart.
-                            if (alreadyDownloadedLen < lenghtOfFile || !lengthKnown)
+                            if (alreadyDownloadedLen < lengthOfFile || !lengthKnown)
                                 continue; // download all the data
                         } else if (length == -1 && !timeoutTask.timedOut) {
                             streamEnded = true;
@@ -145,11 +145,11 @@ public class HttpDownloader {
                     }
 
                     if (listener != null) {
-                        listener.onProgress(lenghtOfFile, alreadyDownloadedLen,filenameTemp);
+                        listener.onProgress(lengthOfFile, alreadyDownloadedLen,filenameTemp);
                     }
 
                     // download file successfully
-                    if (alreadyDownloadedLen >= lenghtOfFile && (lengthKnown || streamEnded)) {
+                    if (alreadyDownloadedLen >= lengthOfFile && (lengthKnown || streamEnded)) {
 
                         File f = new File(filenameTemp);
                         int iterNum = 3; // retry renaming the file up to three times
@@ -183,13 +183,13 @@ public class HttpDownloader {
                 }
 
                 Log.e("HttpCaller",
-                        String.format("download file failed,total=%d,downloaded=%d", lenghtOfFile, alreadyDownloadedLen));
+                        String.format("download file failed,total=%d,downloaded=%d", lengthOfFile, alreadyDownloadedLen));
                 return false;
-            } else if (responseCode == 416 && alreadyDownloadedLen >= lenghtOfFile && lenghtOfFile>3072) { // range not
+            } else if (responseCode == 416 && alreadyDownloadedLen >= lengthOfFile && lengthOfFile>3072) { // range not
                 // valid
 
                 if (listener != null) {
-                    listener.onProgress(lenghtOfFile, alreadyDownloadedLen,filenameTemp);
+                    listener.onProgress(lengthOfFile, alreadyDownloadedLen,filenameTemp);
                 }
 
                 File f = new File(filenameTemp);
@@ -203,7 +203,7 @@ public class HttpDownloader {
                 httpConnection.disconnect();
                 Log.d("HttpCaller", "download file finished," + "filename=" + filename);
                 if (listener != null) {
-                    listener.onProgress(lenghtOfFile, alreadyDownloadedLen,filenameTemp);
+                    listener.onProgress(lengthOfFile, alreadyDownloadedLen,filenameTemp);
                     listener.onResult(alreadyDownloadedLen,filename);
                 }
 
@@ -225,7 +225,7 @@ public class HttpDownloader {
                 }
 
                 Log.e("HttpCaller", String.format("download file failed,total=%d,downloaded=%d,responseCode=%d",
-                        lenghtOfFile, alreadyDownloadedLen, responseCode));
+                        lengthOfFile, alreadyDownloadedLen, responseCode));
                 return false;
             }
 

@@ -183,9 +183,9 @@ public class ScrollScreenView extends ViewGroup {
             return false;
         }
         // Only handle touches while this view sits at the left edge of the window.
-        int[] loactionArray = new int[2];
-        this.getLocationInWindow(loactionArray);
-        if (loactionArray[0] > 10) {
+        int[] locationArray = new int[2];
+        this.getLocationInWindow(locationArray);
+        if (locationArray[0] > 10) {
             return false;
         }
 

@@ -124,7 +124,7 @@ public class ToolBarView extends LinearLayout {
 		addView(rightText, rightParams);
 	}
 
-	public void setOnToolBarListenner(OnToolBarListener listener) {
+	public void setOnToolBarListener(OnToolBarListener listener) {
 		this.toolBarListener = listener;
 	}
 
