@@ -2,7 +2,6 @@ package com.cybetra.kaolaAnimate.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -291,7 +290,7 @@ public class BookChildSubjectActivity extends FrameActivity {
                 } else {
                     Bundle bundle = new Bundle();
                     // position is used directly as an index into books.
-                    bundle.putParcelable("book", (Parcelable) books.get(position));
+                    bundle.putParcelable("book", books.get(position));
                     startSlideActivity(BookDatailActivity.class, bundle);
                 }
             }

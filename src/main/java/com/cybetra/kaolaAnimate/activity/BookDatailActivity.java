@@ -105,7 +105,7 @@ public class BookDatailActivity extends FrameActivity {
     protected void initData() {
         // The "book" extra is required. initViews and loadData both read book, and the flags set by
         // loadLocalRecord, so this must run before them.
-        book = (ObjBooks) getIntent().getExtras().getParcelable("book");
+        book = getIntent().getExtras().getParcelable("book");
         loadLocalRecord();
     }
 

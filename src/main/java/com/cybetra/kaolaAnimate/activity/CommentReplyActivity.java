@@ -40,7 +40,7 @@ public class CommentReplyActivity extends FrameActivity {
     private TextView noReplyView;
     private RecyclerView recyclerView;
     private List<CommentContent> comments;
-    private CommentReplyActivity.ReplySuccessReceiver replyReceiver;
+    private ReplySuccessReceiver replyReceiver;
 
     private CommentContent comment;
     private DataListener commentCallback;
@@ -53,7 +53,7 @@ public class CommentReplyActivity extends FrameActivity {
 
         // The receiver lives from onCreate to onDestroy, so it reloads even while CommentActivity
         // is covering this screen. It must be unregistered in onDestroy to match.
-        replyReceiver = new CommentReplyActivity.ReplySuccessReceiver();
+        replyReceiver = new ReplySuccessReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("REPLY_SUCCESS");
         registerReceiver(replyReceiver, filter);

@@ -84,12 +84,12 @@ public class ImagePagerAdapter extends PagerAdapter {
 		} else {
 			page = 0;
 		}
-		(((ShowBookPicActivity) context).settingsStore).put("readedChapterPage", page)
+		((ShowBookPicActivity) context).settingsStore.put("readedChapterPage", page)
 				.apply();
-		ImageLoader.load(showImage, sections.get(position).url, null).subscribe(new Action1() {
+		ImageLoader.load(showImage, sections.get(position).url, null).subscribe(new Action1<ImageResult>() {
 			@Override
-			public void call(Object o) {
-				onImageLoaded((ImageResult) o);
+			public void call(ImageResult result) {
+				onImageLoaded(result);
 			}
 
 			public void onImageLoaded(ImageResult result) {

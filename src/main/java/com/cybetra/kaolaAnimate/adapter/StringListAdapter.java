@@ -55,7 +55,7 @@ public class StringListAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		holder.textView.setText(item.toString());
+		holder.textView.setText(item);
 
 		return convertView;
 	}

@@ -211,7 +211,7 @@ public class BookApi {
      * @param accountId
      */
     public void sendSmsCode(Subscriber subscriber, String accountId) {
-        String currentTimestamp =  StorageUtils.currentTimestamp();;
+        String currentTimestamp =  StorageUtils.currentTimestamp();
         String buildEncodedSign =  StorageUtils.buildEncodedSign("1234", "1234", currentTimestamp);
         apiService.sendSmsCode(accountId, DeviceInfo.getCurrentImsi(), DeviceInfo.getDeviceId(), "1234", "test", currentTimestamp, buildEncodedSign)
                 .subscribeOn(Schedulers.io())//请求在新的线程中执行
@@ -227,7 +227,7 @@ public class BookApi {
      * @param code
      */
     public void login(Subscriber subscriber, String accountId, String code) {
-        String currentTimestamp =  StorageUtils.currentTimestamp();;
+        String currentTimestamp =  StorageUtils.currentTimestamp();
         String buildEncodedSign =  StorageUtils.buildEncodedSign("1234", "1234", currentTimestamp);
         apiService.login(accountId, DeviceInfo.getCurrentImsi(), DeviceInfo.getDeviceId(), "1234", "test", currentTimestamp, buildEncodedSign, code, "code")
                 .subscribeOn(Schedulers.io())//请求在新的线程中执行

@@ -165,7 +165,7 @@ public abstract class BaseFragment extends Fragment {
                 intent.setDataAndType(Uri.fromFile(new File(apkPath)), "application/vnd.android.package-archive");
                 activity.startActivity(intent);
             } else {
-                Toast.makeText(activity, "" + "下载" +
+                Toast.makeText(activity, "下载" +
                         BaseFragment.this.getResources().getString(R.string.app_name) + "新版本失败", Toast.LENGTH_LONG).show();
             }
         }
@@ -527,13 +527,13 @@ public abstract class BaseFragment extends Fragment {
 
     public void showMessage(String title, String message, String positiveText) {
         MessageDialog dialog = new MessageDialog(getActivity(), title, message, positiveText,
-                (String)null, true, (ConfirmCallback)null);
+                null, true, null);
         dialog.show();
     }
 
     public void showMessage(String title, String message, String positiveText, ConfirmCallback callback) {
         MessageDialog dialog = new MessageDialog(getActivity(), title, message, positiveText,
-                (String)null, true, callback);
+                null, true, callback);
         dialog.show();
     }
 

@@ -24,7 +24,7 @@ public class SqliteBookStore extends BookStore {
 	private void openDatabase() {
 		int localVersion = 0;
 		SQLiteDatabase db = context.openOrCreateDatabase(
-				context.getFilesDir().getAbsolutePath() + "/KaoLaAnimate.db", context.MODE_PRIVATE, null);
+				context.getFilesDir().getAbsolutePath() + "/KaoLaAnimate.db", Context.MODE_PRIVATE, null);
 		localVersion = db.getVersion();
 		// A file older than version 2 is deleted and recreated empty, losing all stored flags and
 		// progress. The tables below are then created for both new and kept files.
@@ -32,7 +32,7 @@ public class SqliteBookStore extends BookStore {
 			db.close();
 			context.deleteDatabase(context.getFilesDir().getAbsolutePath() + "/KaoLaAnimate.db");
 			db = context.openOrCreateDatabase(context.getFilesDir().getAbsolutePath() + "/KaoLaAnimate.db",
-					context.MODE_PRIVATE, null);
+					Context.MODE_PRIVATE, null);
 			onUpgrade(localVersion, 2);
 			db.setVersion(2);
 		}

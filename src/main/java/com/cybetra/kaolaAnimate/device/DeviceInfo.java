@@ -305,9 +305,9 @@ public class DeviceInfo
     		// Per-slot lookup through the hidden getSubscriberId(int). Any listed exception or a
     		// null result falls through: slot 0 then uses the default getSubscriberId(), and other
     		// slots get "".
-    		Method m = TelephonyManager.class.getDeclaredMethod("getSubscriberId", new Class[] {int.class});
+    		Method m = TelephonyManager.class.getDeclaredMethod("getSubscriberId", int.class);
     		m.setAccessible(true);
-    		subscriberId = (String) m.invoke(tm, new Object[] {simId});
+    		subscriberId = (String) m.invoke(tm, simId);
     		if (subscriberId != null) return subscriberId;
     	} catch (NoSuchMethodException e) {
     		if (debug) {

@@ -1,7 +1,6 @@
 package com.cybetra.kaolaAnimate.fragment;
 
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -215,7 +214,7 @@ public abstract class SubBaseFragment extends BaseFragment {
                             Toast.LENGTH_SHORT).show();
                 } else {
                     Bundle bundle = new Bundle();
-                    bundle.putParcelable("book", (Parcelable) items.get(position));
+                    bundle.putParcelable("book", items.get(position));
                     BaseFragment.startActivity(BookDatailActivity.class, bundle);
                 }
             }

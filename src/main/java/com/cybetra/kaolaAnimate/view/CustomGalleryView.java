@@ -93,10 +93,10 @@ public class CustomGalleryView extends LinearLayout implements ScrollScreenView.
 	public void setImageResource(final ImageView view, int index)
 	{
 		// Requires books to be set and index to be below books.size().
-		ImageLoader.load(view, books.get(index).book_banner_pic, null).subscribe(new Action1() {
+		ImageLoader.load(view, books.get(index).book_banner_pic, null).subscribe(new Action1<ImageResult>() {
 			@Override
-			public void call(Object o) {
-				onImageResult((ImageResult) o);
+			public void call(ImageResult result) {
+				onImageResult(result);
 			}
 			public void onImageResult(ImageResult result)
 			{

@@ -33,7 +33,7 @@ public class SimpleScreenIndicatorWidget extends LinearLayout implements
 			// Bar style: entries share the width equally through weight 1.
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 					LayoutParams.MATCH_PARENT,
-					(int) (BaseActivity.designToPx(7)));
+					(int) BaseActivity.designToPx(7));
 			params.weight = 1;
 			imageView.setLayoutParams(params);
 			addView(imageView);
@@ -58,9 +58,9 @@ public class SimpleScreenIndicatorWidget extends LinearLayout implements
 				// Bar style fills every entry up to and including the current screen, showing
 				// progress rather than a single mark.
 				if (i <= currentScreen) {
-					image.setBackgroundColor((Color.parseColor("#D95037")));
+					image.setBackgroundColor(Color.parseColor("#D95037"));
 				} else {
-					image.setBackgroundColor((Color.parseColor("#000000")));
+					image.setBackgroundColor(Color.parseColor("#000000"));
 					image.getBackground().setAlpha(128);
 				}
 			}

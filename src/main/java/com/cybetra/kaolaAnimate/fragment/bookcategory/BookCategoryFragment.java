@@ -1,7 +1,6 @@
 package com.cybetra.kaolaAnimate.fragment.bookcategory;
 
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -109,7 +108,7 @@ public class BookCategoryFragment extends SubBaseFragment {
                     // panel_id 8 is the same panel this fragment loads its categories from.
                     bundle.putString("layout", "linear");
                     bundle.putInt("panel_id", 8);
-                    bundle.putParcelable("subject", (Parcelable) bookTypes.get(position));
+                    bundle.putParcelable("subject", bookTypes.get(position));
                     BaseFragment.startActivity(BookChildSubjectActivity.class, bundle);
                 }
             }

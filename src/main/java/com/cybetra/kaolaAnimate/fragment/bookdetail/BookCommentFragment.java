@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -191,9 +190,8 @@ public class BookCommentFragment extends BaseFragment {
             public void onItemClick(View view, int position) {
 
                 Bundle bundle = new Bundle();
-                // Each comment must be Parcelable to go into the bundle. The reply screen receives
-                // the tapped comment itself.
-                bundle.putParcelable("commentContentInfo", (Parcelable) dataResult.get(position));
+                // The reply screen receives the tapped comment itself.
+                bundle.putParcelable("commentContentInfo", dataResult.get(position));
                 BaseFragment.startActivity(CommentReplyActivity.class, bundle);
             }
 

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -210,9 +209,8 @@ private List<Boolean> checkedStates = new ArrayList<>();
 			@Override
 			public void onItemClick(View view, int position) {
 				Bundle bundle = new Bundle();
-				// The clicked book is passed to the detail screen under "book". The cast requires
-				// ObjBooks to be Parcelable.
-				bundle.putParcelable("book", (Parcelable) books.get(position));
+				// The clicked book is passed to the detail screen under "book".
+				bundle.putParcelable("book", books.get(position));
 				BaseFragment.startActivity(BookDatailActivity.class, bundle);
 			}
 

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -50,7 +49,7 @@ public class MyHistoryFragment extends BaseFragment {
     private List<ObjBooks> historyBooks;
     private boolean selectMode = false;
     private HeaderFooterAdapter<ObjBooks> adapter;
-    private List<Boolean> checkedStates = new ArrayList();
+    private List<Boolean> checkedStates = new ArrayList<>();
     private boolean allSelected = false;
 
     private MyHistoryReceiver historyReceiver;
@@ -197,7 +196,7 @@ public class MyHistoryFragment extends BaseFragment {
             @Override
             public void onItemClick(View view, int position) {
                 Bundle extra = new Bundle();
-                extra.putParcelable("book", (Parcelable) historyBooks.get(position));
+                extra.putParcelable("book", historyBooks.get(position));
                 BaseFragment.startActivity(BookDatailActivity.class, extra);
             }
 

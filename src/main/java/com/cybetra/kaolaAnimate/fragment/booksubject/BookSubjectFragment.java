@@ -1,7 +1,6 @@
 package com.cybetra.kaolaAnimate.fragment.booksubject;
 
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.v7.widget.GridLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -96,9 +95,8 @@ public class BookSubjectFragment extends SubBaseFragment {
                     Bundle extra = new Bundle();
                     extra.putString("layout", "gride");
                     extra.putInt("panel_id", 10);
-                    // The tapped Type is passed whole as a Parcelable under "subject". The cast
-                    // throws ClassCastException if Type is not Parcelable.
-                    extra.putParcelable("subject", (Parcelable) bookTypes.get(position));
+                    // The tapped Type is passed whole as a Parcelable under "subject".
+                    extra.putParcelable("subject", bookTypes.get(position));
                     BaseFragment.startActivity(BookChildSubjectActivity.class, extra);
                 }
             }

@@ -2,7 +2,6 @@ package com.cybetra.kaolaAnimate.fragment.competitive;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.v4.view.GestureDetectorCompat;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
@@ -162,7 +161,7 @@ public class CompetitiveFragment extends SubBaseFragment{
                     // does not also open a book.
                     if (galleryTapped) {
                         Bundle bundle = new Bundle();
-                        bundle.putParcelable("book", (Parcelable) items.get(position));
+                        bundle.putParcelable("book", items.get(position));
                         startActivity(BookDatailActivity.class, bundle);
                     }
                 }

@@ -42,7 +42,7 @@ public class MineFragment extends BaseFragment {
     private ImageView avatarView;
     private PrefsHelper prefs;
     private TextView phoneView;
-    private MineFragment.LoginReceiver loginReceiver;
+    private LoginReceiver loginReceiver;
 
     /**
      * One listener serves all menu rows and dispatches on view id. The R.id constants must match
@@ -58,7 +58,7 @@ public class MineFragment extends BaseFragment {
                 case R.id.tv_mine_order:
                     // The member screen needs the stored isLogin flag. If the flag is absent it
                     // counts as false and only a toast is shown.
-                    Boolean isLogin = Boolean.valueOf(prefs.getBoolean("isLogin", false));
+                    boolean isLogin = prefs.getBoolean("isLogin", false);
                     if (isLogin)
                         startActivity(new Intent(getContext(), MiGuMemberActivity.class));
                     else
@@ -91,12 +91,12 @@ public class MineFragment extends BaseFragment {
         phoneView = (TextView) rootView.findViewById(BaseActivity.getViewId("userPhone"));
         avatarView.setOnClickListener(menuClickListener);
 
-        (rootView.findViewById(BaseActivity.getViewId("tv_mine_order"))).setOnClickListener(menuClickListener);
-        (rootView.findViewById(BaseActivity.getViewId("tv_mine_recommend"))).setOnClickListener(menuClickListener);
-        (rootView.findViewById(BaseActivity.getViewId("tv_mine_suggest"))).setOnClickListener(menuClickListener);
-        (rootView.findViewById(BaseActivity.getViewId("tv_mine_cleanCache"))).setOnClickListener(menuClickListener);
-        (rootView.findViewById(BaseActivity.getViewId("tv_mine_cheakUpdate"))).setOnClickListener(menuClickListener);
-        (rootView.findViewById(BaseActivity.getViewId("tv_mine_about_us"))).setOnClickListener(menuClickListener);
+        rootView.findViewById(BaseActivity.getViewId("tv_mine_order")).setOnClickListener(menuClickListener);
+        rootView.findViewById(BaseActivity.getViewId("tv_mine_recommend")).setOnClickListener(menuClickListener);
+        rootView.findViewById(BaseActivity.getViewId("tv_mine_suggest")).setOnClickListener(menuClickListener);
+        rootView.findViewById(BaseActivity.getViewId("tv_mine_cleanCache")).setOnClickListener(menuClickListener);
+        rootView.findViewById(BaseActivity.getViewId("tv_mine_cheakUpdate")).setOnClickListener(menuClickListener);
+        rootView.findViewById(BaseActivity.getViewId("tv_mine_about_us")).setOnClickListener(menuClickListener);
         return rootView;
     }
 
@@ -105,7 +105,7 @@ public class MineFragment extends BaseFragment {
         super.onAttach(context);
         // Registered on attach, possibly before views exist. The receiver therefore checks
         // phoneView for null.
-        loginReceiver = new MineFragment.LoginReceiver();
+        loginReceiver = new LoginReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("LOGIN_SUCCESS_UPDATE_UI");
         context.registerReceiver(loginReceiver, filter);
