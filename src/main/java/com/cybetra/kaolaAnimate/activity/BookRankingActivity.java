@@ -85,7 +85,7 @@ public class BookRankingActivity extends FrameActivity {
         layoutManager = new LinearLayoutManager(this,LinearLayoutManager.HORIZONTAL,false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.addItemDecoration(new LinearDividerDecoration(this,1));
+        recyclerView.addItemDecoration(new LinearDividerDecoration(this,LinearLayoutManager.VERTICAL));
 
         //监听接收第一个工作完成
         firstDataReceiver = new FirstDataReceiver();

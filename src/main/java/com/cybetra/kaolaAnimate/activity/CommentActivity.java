@@ -5,6 +5,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cybetra.kaolaAnimate.api.BookApi;
 import com.cybetra.kaolaAnimate.api.DataListener;
@@ -90,13 +91,13 @@ public class CommentActivity extends FrameActivity {
                                 finish();
                                 // The application context is used so the toast still shows after
                                 // finish().
-                                ToastWrapper.makeText(getAppContext(), "评论成功", 0).show();
+                                ToastWrapper.makeText(getAppContext(), "评论成功", Toast.LENGTH_SHORT).show();
                             }
                         }
                     };
                     BookApi.getInstance().applyComment(new ProgressSubscriber(resultCallback, CommentActivity.this, getString(getStringId("comment_loading")), true), bookId, commentId, content);
                 } else {
-                    ToastWrapper.makeText(getAppContext(), "评论内容不能为空！", 0).show();
+                    ToastWrapper.makeText(getAppContext(), "评论内容不能为空！", Toast.LENGTH_SHORT).show();
                 }
             }
         });

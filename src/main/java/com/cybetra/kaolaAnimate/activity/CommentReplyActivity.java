@@ -146,7 +146,7 @@ public class CommentReplyActivity extends FrameActivity {
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.addItemDecoration(new LinearDividerDecoration(this, 1));
+        recyclerView.addItemDecoration(new LinearDividerDecoration(this, LinearLayoutManager.VERTICAL));
 
         if(comment != null) {
             nameView.setText(comment.nickname);

@@ -211,7 +211,7 @@ public class HttpDownloader {
             } else {
                 // A 400 on a resume discards the temp file so the next call starts from zero. A
                 // failed delete is ignored.
-                if (responseCode == 400) {
+                if (responseCode == HttpURLConnection.HTTP_BAD_REQUEST) {
                     if (alreadyDownloadedLen > 0) {
 
                         try {

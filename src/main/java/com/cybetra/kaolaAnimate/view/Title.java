@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.TranslateAnimation;
@@ -95,7 +96,7 @@ public class Title extends RelativeLayout {
 	public void setTranslateAnimation(int startTime, int duration, boolean hide) {
 		
 		postDelayed(new Runnable() {
-			@TargetApi(11)
+			@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 			@Override
 			public void run() {
 				translateAnimation = new TranslateAnimation(0, 0, hide ? 0 : -titleHeight, hide ? -titleHeight : 0);

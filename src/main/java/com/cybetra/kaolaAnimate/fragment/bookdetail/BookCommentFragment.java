@@ -115,7 +115,7 @@ public class BookCommentFragment extends BaseFragment {
         linearLayoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.addItemDecoration(new LinearDividerDecoration(getContext(), 1));
+        recyclerView.addItemDecoration(new LinearDividerDecoration(getContext(), LinearLayoutManager.VERTICAL));
     }
 
     @Override

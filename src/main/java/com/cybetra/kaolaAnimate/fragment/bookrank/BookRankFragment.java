@@ -2,6 +2,7 @@ package com.cybetra.kaolaAnimate.fragment.bookrank;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,7 +58,7 @@ public class BookRankFragment extends SubBaseFragment {
 	protected void setupViews() {
 		if(loadEnabled){
 			// Layout setup runs once per instance because loadEnabled is cleared right after it.
-			setupLayoutManager(0,1,0);
+			setupLayoutManager(0,LinearLayoutManager.VERTICAL,0);
 			loadEnabled = false;
 		}
 	}

@@ -52,7 +52,7 @@ public class MyDownloadFragment extends MyCollectionFragment {
 		bookRecycler.setLayoutManager(layoutManager);
 		bookRecycler.setItemAnimator(new DefaultItemAnimator());
 		// 设置分割线
-		bookRecycler.addItemDecoration(new LinearDividerDecoration(getActivity(),1));
+		bookRecycler.addItemDecoration(new LinearDividerDecoration(getActivity(),LinearLayoutManager.VERTICAL));
 	}
 
 	@Override
@@ -64,9 +64,9 @@ public class MyDownloadFragment extends MyCollectionFragment {
 			public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 				super.onScrollStateChanged(recyclerView, newState);
 				//判断是否处于停止状态并且显示最后一个条目
-				if(newState == 0 && downloadAdapter != null
+				if(newState == RecyclerView.SCROLL_STATE_IDLE && downloadAdapter != null
 						&& lastVisible+1==downloadAdapter.getItemCount()){
-					downloadAdapter.setupLayout(1);
+					downloadAdapter.setupLayout(HeaderFooterAdapter.FOOTER_LOADING);
 				}
 			}
 			

@@ -3,6 +3,7 @@ package com.cybetra.kaolaAnimate.fragment.competitive;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.view.GestureDetectorCompat;
+import android.support.v7.widget.LinearLayoutManager;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -74,7 +75,7 @@ public class CompetitiveFragment extends SubBaseFragment{
     @Override
     protected void setupViews() {
         if (loadEnabled){
-            setupLayoutManager(0, 1, 0);
+            setupLayoutManager(0, LinearLayoutManager.VERTICAL, 0);
             // Clearing the flag makes the layout setup, initView in onCreateView and loadData each
             // run only once.
             loadEnabled = false;

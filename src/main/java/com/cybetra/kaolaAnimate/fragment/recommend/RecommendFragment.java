@@ -1,6 +1,7 @@
 package com.cybetra.kaolaAnimate.fragment.recommend;
 
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,7 +42,7 @@ public class RecommendFragment extends SubBaseFragment
 	{
 		if (loadEnabled)
 		{
-			setupLayoutManager(0, 1, 0);
+			setupLayoutManager(0, LinearLayoutManager.VERTICAL, 0);
 
 			loadEnabled = false;
 		}
