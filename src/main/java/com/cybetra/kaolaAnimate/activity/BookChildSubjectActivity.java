@@ -170,7 +170,6 @@ public class BookChildSubjectActivity extends FrameActivity {
     private void showResult(ResultObj data) {
 
         List<ObjBooks> bookList = new ArrayList<>();
-        bookList.clear();
         // data.books must not be null, because addAll would throw.
         bookList.addAll(data.books);
 

@@ -157,7 +157,6 @@ public abstract class SubBaseFragment extends BaseFragment {
      */
     private void showBookResult(ResultObj result) {
         List resultItems = new ArrayList<>();
-        resultItems.clear();
         resultItems.addAll(result.books);
         if (resultItems == null || resultItems.size() == 0) {
             showQueryError();
