@@ -55,14 +55,14 @@ public abstract class FrameActivity extends BaseActivity {
     /**
      * 更新标记
      * @param book
-     * @param typeName
-     * @param shelfId
+     * @param flag
+     * @param action
      */
-    protected String setBookFlag(ObjBooks book, String typeName, String shelfId) {
-        return DeviceInfo.bookStore.setBookFlag(book, typeName, shelfId);
+    protected String setBookFlag(ObjBooks book, String flag, String action) {
+        return DeviceInfo.bookStore.setBookFlag(book, flag, action);
     }
 
-    protected ObjBooks queryBook(ObjBooks object) {
-        return DeviceInfo.bookStore.queryBook(object);
+    protected ObjBooks queryBook(ObjBooks book) {
+        return DeviceInfo.bookStore.queryBook(book);
     }
 }
